@@ -1,0 +1,4 @@
+package com.melvetor.nangongapp.netInters;
+
+public interface BaseNetInterface {
+}

@@ -1,0 +1,58 @@
+package com.seltavo.electronicsignature.contract.api;
+
+import android.content.Context;
+
+import com.seltavo.electronicsignature.contract.api.model.ContractModels;
+import com.seltavo.electronicsignature.utils.LogUtil;
+import com.seltavo.net_sdk_helper.IoUtils.network.BaseCallBack;
+import com.seltavo.net_sdk_helper.IoUtils.network.BaseOkHttpClient;
+import com.seltavo.net_sdk_helper.IoUtils.network.OkHttpManage;
+import com.google.gson.Gson;
+
+public class ContractApi {
+    private static ContractApi instance;
+
+
+    public static ContractApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new ContractApi();
+        }
+        OkHttpManage.setContext(context);
+        return instance;
+    }
+
+    private ContractApi() {
+    }
+
+    public void genConToBeSigned2(ContractModels.GetCidReq gcReq, BaseCallBack<String> callBack) {
+
+        LogUtil.D("genConToBeSigned()->url->http://203.0.113.10:7010/contractsvr/con/seal/genConToBeSigned");
+        LogUtil.D("genConToBeSigned()->req->" + gcReq.toString());
+
+        //将request对象转换为json格式的string
+        String requestBody = new Gson().toJson(gcReq);
+        BaseOkHttpClient.newBuilder()
+                .addParam(requestBody)
+                .postJson_Value()
+                .url("http://203.0.113.10:7010/contractsvr/con/seal/genConToBeSigned")
+                .build()
+                .enqueue(callBack, false, true);
+
+    }
+
+    public void signConUser2(ContractModels.SignConUserReq gcReq, BaseCallBack<String> callBack) {
+
+        LogUtil.D("signConUser()->url->http://203.0.113.10:7010/contractsvr/con/seal/signConUser");
+        LogUtil.D("signConUser()->req->" + gcReq.toString());
+
+        //将request对象转换为json格式的string
+        String requestBody = new Gson().toJson(gcReq);
+        BaseOkHttpClient.newBuilder()
+                .addParam(requestBody)
+                .postJson_Value()
+                .url("http://203.0.113.10:7010/contractsvr/con/seal/signConUser")
+                .build()
+                .enqueue(callBack, false, true);
+
+    }
+}
