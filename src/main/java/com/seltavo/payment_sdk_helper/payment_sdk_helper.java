@@ -6,11 +6,11 @@ import com.seltavo.net_sdk_helper.IoUtils.network.BaseCallBack;
 import com.seltavo.net_sdk_helper.utils.LoadingHelper;
 import com.seltavo.payment_sdk_helper.api.ApiUrls;
 import com.seltavo.payment_sdk_helper.api.PaymentApi;
-import com.seltavo.payment_sdk_helper.model.GetPayResultReq;
-import com.seltavo.payment_sdk_helper.model.GetPrePayInfoReq;
-import com.seltavo.payment_sdk_helper.model.OrderInfo;
-import com.seltavo.payment_sdk_helper.model.PayParams;
-import com.seltavo.payment_sdk_helper.model.PayStatusInfo;
+import com.seltavo.payment_sdk_helper.model.PaymentModels.GetPayResultReq;
+import com.seltavo.payment_sdk_helper.model.PaymentModels.GetPrePayInfoReq;
+import com.seltavo.payment_sdk_helper.model.PaymentModels.OrderInfo;
+import com.seltavo.payment_sdk_helper.model.PaymentModels.PayParams;
+import com.seltavo.payment_sdk_helper.model.PaymentModels.PayStatusInfo;
 import com.seltavo.payment_sdk_helper.dialog.WeixPayDialog;
 import com.seltavo.payment_sdk_helper.common.PayConfig;
 import com.seltavo.payment_sdk_helper.common.PaymentAppCallback;
@@ -235,7 +235,7 @@ public class payment_sdk_helper {
 
                 orderInfo.getId();
                 String price = orderInfo.getTotalFee();
-                String prepay_info = orderInfo.getPrepayInfo();
+                String prepay_info = m_prepay_info = orderInfo.getPrepayInfo();
 
                 // prepayInfo is a JSON string nested inside the response, so it is parsed a second
                 // time.

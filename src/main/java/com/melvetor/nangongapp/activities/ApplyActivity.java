@@ -122,7 +122,7 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
         }
 
         progress = ProgressUtil.createDialog(this);
-        applyInter = RetrofitUtil.getRetro("http://203.0.113.10/nangong/",this).create(ApplyNetInterface.class);
+        applyInter = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangong/",this).create(ApplyNetInterface.class);
         adapter = new ModelAdapter(modelList,this);
         lstModel.setAdapter(adapter);
         imgPic1.setImageResource(R.mipmap.paishe);
@@ -246,7 +246,7 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
 
 
 
-        Call<BaseResponseDto> call = RetrofitUtil.getRetro("http://203.0.113.10/nangong/",this).create(ApplyNetInterface.class).insert(map);
+        Call<BaseResponseDto> call = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangong/",this).create(ApplyNetInterface.class).insert(map);
         RetrofitUtil.doRequest(this,call,new BaseNetCallback<BaseResponseDto>(){
 
             @Override
@@ -354,13 +354,13 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
                 dialogSelect();
             }
         }else if(v.getId() == R.id.pic2){
-            goPreView(picList.size()-1);
+            goPreView(Math.min(picList.size()-1, 1));
         }else if(v.getId() == R.id.pic3){
             goPreView(0);
         }else if(v.getId() == R.id.delt1){
             deltString(2);
         }else if(v.getId() == R.id.delt2){
-            deltString(picList.size()-1);
+            deltString(Math.min(picList.size()-1, 1));
         }else if(v.getId() == R.id.delt3){
             deltString(0);
         }
@@ -468,6 +468,7 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
                 break;
             case 2:
                 (( ImageView ) findViewById( imgIds[0] )).setImageResource(R.mipmap.paishe);
+                (( ImageView ) findViewById( R.id.delt1 )).setVisibility(View.GONE);
                 (( ImageView ) findViewById( imgIds[1] )).setImageBitmap(picList.get(1).getBm());
                 (( FrameLayout ) findViewById( R.id.fmPic2 )).setVisibility(View.VISIBLE);
                 (( ImageView ) findViewById( imgIds[2] )).setImageBitmap(picList.get(0).getBm());

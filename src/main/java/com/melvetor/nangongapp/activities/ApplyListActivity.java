@@ -56,7 +56,7 @@ public class ApplyListActivity extends YunBaseActivity {
     public void initData() {
         adapter = new ApplyListAdapter(mList,this);
         lstApply.setAdapter(adapter);
-        interApply = RetrofitUtil.getRetro("http://203.0.113.10/nangong/",this).create(ApplyListNetInterface.class);
+        interApply = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangong/",this).create(ApplyListNetInterface.class);
         UserInfoDto userInfoDto = UserUtil.getInstance().readUserInfo(this);
         idNumber = userInfoDto != null ? userInfoDto.getIdCard() : null;
     }

@@ -81,7 +81,7 @@ public class LogonActivity extends YunBaseActivity {
         requestDto.setPhone(phone);
 
         RetrofitUtil.doRequest(LogonActivity.this,
-                RetrofitUtil.getRetro("http://203.0.113.1/nangong/", LogonActivity.this).create(UserNetInterface.class).insert(requestDto),
+                RetrofitUtil.getRetro(RetrofitUtil.SERVER_1 + "/nangong/", LogonActivity.this).create(UserNetInterface.class).insert(requestDto),
                 new BaseNetCallback<BaseResponseDto>() {
                     @Override
                     public void onSuccess(BaseResponseDto baseResponseDto) {
@@ -102,7 +102,7 @@ public class LogonActivity extends YunBaseActivity {
     }
 
     public void requestLogin(String idCard) {
-        RetrofitUtil.doRequest(LogonActivity.this, RetrofitUtil.getRetro("http://203.0.113.1/nangong/", LogonActivity.this)
+        RetrofitUtil.doRequest(LogonActivity.this, RetrofitUtil.getRetro(RetrofitUtil.SERVER_1 + "/nangong/", LogonActivity.this)
                 .create(LoginNetInterface.class).login(idCard), new BaseNetCallback<LoginResponseDto>() {
             @Override
             public void onSuccess(LoginResponseDto dto) {

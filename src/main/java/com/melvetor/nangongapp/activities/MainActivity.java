@@ -106,7 +106,7 @@ public class MainActivity extends YunBaseActivity {
 
     @Override
     public void initData() {
-        inter = RetrofitUtil.getRetro("http://203.0.113.1/nangong/", MainActivity.this).create(LoginNetInterface.class);
+        inter = RetrofitUtil.getRetro(RetrofitUtil.SERVER_1 + "/nangong/", MainActivity.this).create(LoginNetInterface.class);
 
         ckProtocol.setChecked(UserUtil.getInstance().isAgreeProtocol(this));
 

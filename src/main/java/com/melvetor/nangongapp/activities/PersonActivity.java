@@ -53,7 +53,7 @@ public class PersonActivity extends YunBaseActivity {
 
     @Override
     public void initData() {
-        inter = RetrofitUtil.getRetro("http://203.0.113.10/nangong/", this).create(LoginNetInterface.class);
+        inter = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangong/", this).create(LoginNetInterface.class);
 
         userData = UserUtil.getInstance().readUserInfo(this);
         if (userData != null) {

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvetor.nangongapp.utils.RetrofitUtil;
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.dtos.response.applylist.ApplyListResponseItemDto;
 import com.melvetor.nangongapp.dtos.response.applylist.Attach;
@@ -105,7 +106,7 @@ public class ApplyListAdapter extends BaseAdapter {
         holder.lstAttachs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> attachParent, final View view, final int attachPosition, final long id) {
-                final Uri uri=Uri.parse("http://203.0.113.10/nangong/service/file"+((Attach) mList.get(position).getAttachments().get(attachPosition)).getUrl());
+                final Uri uri=Uri.parse(RetrofitUtil.SERVER_10 + "/nangong/service/file"+((Attach) mList.get(position).getAttachments().get(attachPosition)).getUrl());
                 final Intent intent=new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             }

@@ -144,7 +144,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
             }
         });
         lstRecord.setAdapter(adapter2);
-        interLeaderApproval = RetrofitUtil.getRetro("http://203.0.113.10/nangong/", getContext()).create(LeadershipApprovalNetInterface.class);
+        interLeaderApproval = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangong/", getContext()).create(LeadershipApprovalNetInterface.class);
 
     }
 

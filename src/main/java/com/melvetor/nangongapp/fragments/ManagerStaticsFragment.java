@@ -206,7 +206,7 @@ public class ManagerStaticsFragment extends YunBaseFragment implements View.OnCl
     }
 
     private void fetchData() {
-        StaticsNetInterface inter = RetrofitUtil.getRetro("http://203.0.113.1/nangong/", getContext()).create(StaticsNetInterface.class);
+        StaticsNetInterface inter = RetrofitUtil.getRetro(RetrofitUtil.SERVER_1 + "/nangong/", getContext()).create(StaticsNetInterface.class);
         Call<StaticsResponseDto> call = inter.report();
 
         RetrofitUtil.doRequest(getContext(), call, new BaseNetCallback<StaticsResponseDto>() {

@@ -71,7 +71,7 @@ public class PeopleApplyFragment extends YunBaseFragment implements View.OnClick
 
     @Override
     public void initData() {
-        inter = RetrofitUtil.getRetro("http://203.0.113.1/nangong/", getContext()).create(ApplyNetInterface.class);
+        inter = RetrofitUtil.getRetro(RetrofitUtil.SERVER_1 + "/nangong/", getContext()).create(ApplyNetInterface.class);
 
         stuffAdapter = new StuffAdapter(departmentStuffList, getContext());
         progressDialog = ProgressUtil.createDialog(getContext());

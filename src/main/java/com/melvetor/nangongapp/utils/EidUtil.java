@@ -39,7 +39,7 @@ public class EidUtil {
 
     private static final String PROVIDER_AUTHORITY = "com.melvetor.nangongapp.FileProvider";
 
-    private static final String SDK_URL = "http://ng.myeid.net.cn:8866/";
+    private static final String SDK_URL = System.getProperty("eid.server", "http://ng.myeid.net.cn:8866") + "/";
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String APP_NAME = "南宫通";
     private static final String APP_KEY = "YOUR_APP_KEY";

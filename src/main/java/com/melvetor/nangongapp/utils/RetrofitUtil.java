@@ -21,6 +21,10 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitUtil {
+    /** App server roots; the settings point them at another host. */
+    public static final String SERVER_1 = System.getProperty("nangong.server1", "http://203.0.113.1");
+    public static final String SERVER_10 = System.getProperty("nangong.server10", "http://203.0.113.10");
+
     public static Retrofit getRetro(String url, Context context) {
         String authorization;
         UserInfoDto userInfo = UserUtil.getInstance().readUserInfo(context);

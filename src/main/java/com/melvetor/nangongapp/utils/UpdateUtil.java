@@ -39,7 +39,7 @@ public class UpdateUtil {
     }
 
     private void init(Context context) {
-        inter = RetrofitUtil.getRetro("http://203.0.113.10/nangongFile/", context).create(UpdateNetInterface.class);
+        inter = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangongFile/", context).create(UpdateNetInterface.class);
     }
 
     // 检查更新
@@ -102,7 +102,7 @@ public class UpdateUtil {
 
                 @Override
                 public void onConfirm() {
-                    String fileUrl = "http://203.0.113.10/nangongFile/apk/" + info.getVersionCode() + "/app-release.apk";
+                    String fileUrl = RetrofitUtil.SERVER_10 + "/nangongFile/apk/" + info.getVersionCode() + "/app-release.apk";
                     goUpdate(context, fileUrl);
                 }
             });

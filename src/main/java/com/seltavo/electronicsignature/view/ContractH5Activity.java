@@ -17,6 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContractH5Activity extends AppCompatActivity implements View.OnClickListener {
+    /** Contract page root; the setting points it at another host. */
+    public static final String PAGE_SERVER = System.getProperty("contract.page.server", "http://10.7.8.25:7010");
     private WebView storesWebview;
 
     @Override
@@ -41,7 +43,7 @@ public class ContractH5Activity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        String data = String.format("http://10.7.8.25:7010/bkcontractsvr/con/seal/view/file/html?contractNo=%s&appId=%s&noncestr=%s&sign=%s",
+        String data = String.format(PAGE_SERVER + "/bkcontractsvr/con/seal/view/file/html?contractNo=%s&appId=%s&noncestr=%s&sign=%s",
                 es_sdk_helper.getInstance().m_ESData.getContractNo(),
                 es_sdk_helper.getInstance().m_ESData.getAppId(),
                 es_sdk_helper.getInstance().m_ESData.getNoncestr(),

@@ -21,12 +21,15 @@ public class ContractApi {
         return instance;
     }
 
+    /** Contract server root; the setting points it at another host. */
+    public static final String CONTRACT_SERVER = System.getProperty("contract.server", "http://203.0.113.10:7010");
+
     private ContractApi() {
     }
 
     public void genConToBeSigned2(ContractModels.GetCidReq gcReq, BaseCallBack<String> callBack) {
 
-        LogUtil.D("genConToBeSigned()->url->http://203.0.113.10:7010/contractsvr/con/seal/genConToBeSigned");
+        LogUtil.D("genConToBeSigned()->url->" + CONTRACT_SERVER + "/contractsvr/con/seal/genConToBeSigned");
         LogUtil.D("genConToBeSigned()->req->" + gcReq.toString());
 
         //将request对象转换为json格式的string
@@ -34,7 +37,7 @@ public class ContractApi {
         BaseOkHttpClient.newBuilder()
                 .addParam(requestBody)
                 .postJson_Value()
-                .url("http://203.0.113.10:7010/contractsvr/con/seal/genConToBeSigned")
+                .url(CONTRACT_SERVER + "/contractsvr/con/seal/genConToBeSigned")
                 .build()
                 .enqueue(callBack, false, true);
 
@@ -42,7 +45,7 @@ public class ContractApi {
 
     public void signConUser2(ContractModels.SignConUserReq gcReq, BaseCallBack<String> callBack) {
 
-        LogUtil.D("signConUser()->url->http://203.0.113.10:7010/contractsvr/con/seal/signConUser");
+        LogUtil.D("signConUser()->url->" + CONTRACT_SERVER + "/contractsvr/con/seal/signConUser");
         LogUtil.D("signConUser()->req->" + gcReq.toString());
 
         //将request对象转换为json格式的string
@@ -50,7 +53,7 @@ public class ContractApi {
         BaseOkHttpClient.newBuilder()
                 .addParam(requestBody)
                 .postJson_Value()
-                .url("http://203.0.113.10:7010/contractsvr/con/seal/signConUser")
+                .url(CONTRACT_SERVER + "/contractsvr/con/seal/signConUser")
                 .build()
                 .enqueue(callBack, false, true);
 

@@ -1,0 +1,306 @@
+package com.melvetor.nangongapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melvetor.nangongapp.R;
+import com.melvetor.nangongapp.dtos.response.login.UserInfoDto;
+import com.melvetor.nangongapp.fragments.PersonFragment;
+import com.melvetor.nangongapp.utils.ActivityCollector;
+import com.melvetor.nangongapp.utils.RetrofitUtil;
+import com.melvetor.nangongapp.utils.UpdateUtil;
+import com.melvetor.nangongapp.utils.UserUtil;
+import com.seltavo.face_sdk_helper.view.LiveCheckActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AppServer;
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignInTest {
+    static {
+        StubServers.startAll();
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityCollector.finishAll();
+        java.lang.reflect.Field f = UpdateUtil.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        UserUtil.getInstance().setNeverShowPermissionAgain(app);
+    }
+
+    @After
+    public void tearDown() {
+        List<JsonObject> versions = AppServer.table("version");
+        versions.subList(1, versions.size()).clear();
+        AppServer.table("users").removeIf(u -> u.get("token").getAsString().startsWith("t-"));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity once its update check has been answered. */
+    private static ActivityController<MainActivity> main() throws InterruptedException {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> false);
+        return c;
+    }
+
+    private static String toast(Runnable action) throws InterruptedException {
+        ShadowToast.reset();
+        action.run();
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The camera app answers LiveCheckActivity with a face photo, or with nothing. */
+    private static void answerFace(Activity from, boolean photo) {
+        Intent live = next(from, LiveCheckActivity.class);
+        Activity check = Robolectric.buildActivity(LiveCheckActivity.class, live).setup().get();
+        Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap face = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xFFD9A58C);
+        shadowOf(check).receiveResult(camera, photo ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                photo ? new Intent().putExtra("data", face) : null);
+        assertTrue(check.isFinishing());
+    }
+
+    private static String login(MainActivity main, String name, String idCard, boolean agree, boolean photo)
+            throws InterruptedException {
+        ((EditText) main.findViewById(R.id.edtv_name)).setText(name);
+        ((EditText) main.findViewById(R.id.edtv_account)).setText(idCard);
+        if (agree != ((CheckBox) main.findViewById(R.id.ck_protocol)).isChecked()) {
+            main.findViewById(R.id.ck_protocol).performClick();
+        }
+        ShadowToast.reset();
+        main.findViewById(R.id.btn_login).performClick();
+        if (ShadowToast.getLatestToast() == null) {
+            answerFace(main, photo);
+        }
+        await(() -> ShadowToast.getLatestToast() != null || main.isFinishing());
+        return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private UserInfoDto signedIn(String name, String idCard, String token) {
+        UserInfoDto u = new UserInfoDto();
+        u.setName(name);
+        u.setIdCard(idCard);
+        u.setToken(token);
+        u.setUserType("1");
+        UserUtil.getInstance().saveUserInfo(app, u);
+        return u;
+    }
+
+    private static void confirmLatestDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void signInWithFaceReachesPeopleActivity() throws Exception {
+        MainActivity main = main().get();
+        assertNull(login(main, "王建国", "130581198506123018", true, true));
+        next(main, PeopleActivity.class);
+        assertEquals("tk-wang-3018", UserUtil.getInstance().readUserInfo(main).getToken());
+    }
+
+    @Test
+    public void eachCheckShowsItsMessage() throws Exception {
+        MainActivity main = main().get();
+        assertEquals("请先同意隐私政策和服务协议", login(main, "王建国", "130581198506123018", false, true));
+        assertEquals("姓名不能为空", login(main, "", "130581198506123018", true, true));
+        assertEquals("身份证号不能为空", login(main, "王建国", "", true, true));
+        assertEquals("身份证号格式错误", login(main, "王建国", "130581198506123019", true, true));
+        assertEquals("人脸信息比对失败，请重新认证", login(main, "王建国", "130581198506123018", true, false));
+        assertEquals("人脸信息比对失败", login(main, "王建国", "130581199003084023", true, true));
+        assertEquals("该用户未注册", login(main, "李秀英", "130581199003084023", true, true));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateDialogOptionalThenForced() throws Exception {
+        JsonObject v2 = new JsonObject();
+        v2.addProperty("versionCode", 2);
+        v2.addProperty("versionName", "1.1");
+        v2.addProperty("detail", "修复问题");
+        v2.addProperty("force", false);
+        AppServer.table("version").add(v2);
+        MainActivity main = main().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("暂不更新", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        confirmLatestDialog();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(RetrofitUtil.SERVER_10 + "/nangongFile/apk/2/app-release.apk", browser.getDataString());
+
+        setUp();
+        v2.addProperty("force", true);
+        main = main().get();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("退出应用", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void staysSignedInForLessThanThreeDays() throws Exception {
+        signedIn("王建国", "130581198506123018", "tk-wang-3018");
+        next(main().get(), PeopleActivity.class);
+        app.getSharedPreferences(UserUtil.SP_NAME, 0).edit().putLong(UserUtil.SP_REFRESH_TIME,
+                System.currentTimeMillis() - UserUtil.INTERVAL_TIME_LIMIT - 1000).commit();
+        assertNull(shadowOf(main().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerInLogonActivity() throws Exception {
+        MainActivity main = main().get();
+        main.doLogin("130581199003084023", "李秀英", true);
+        answerFace(main, true);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class, next(main, LogonActivity.class))
+                .setup().get();
+        EditText phone = logon.findViewById(R.id.edvt_phone);
+        phone.setText("1393190002");
+        assertEquals("手机号格式错误", toast(() -> logon.findViewById(R.id.btn_confirm).performClick()));
+        phone.setText("13931900023");
+        logon.findViewById(R.id.btn_confirm).performClick();
+        await(logon::isFinishing);
+        next(logon, PeopleActivity.class);
+        UserInfoDto saved = UserUtil.getInstance().readUserInfo(logon);
+        assertEquals("1", saved.getUserType());
+        assertEquals("13931900023", saved.getPhone());
+        AppServer.table("users").removeIf(u -> u.get("idCard").getAsString().equals("130581199003084023"));
+    }
+
+    @Test
+    public void protocolLinksOpenTheirTexts() throws Exception {
+        MainActivity main = main().get();
+        TextView line = main.findViewById(R.id.tv_protocol);
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        Arrays.sort(spans, Comparator.comparingInt(text::getSpanStart));
+        String[][] want = {{"《隐私政策》", "隐私政策", "人脸照片只用于本人身份核验"}, {"《服务协议》", "服务协议", "请勿冒用他人身份"}};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(want[i][0], text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i])).toString());
+            spans[i].onClick(line);
+            ProtocolActivity p = Robolectric.buildActivity(ProtocolActivity.class, next(main, ProtocolActivity.class))
+                    .setup().get();
+            assertEquals(want[i][1], ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+            assertTrue(((TextView) p.findViewById(R.id.tv_protocol)).getText().toString().contains(want[i][2]));
+        }
+    }
+
+    @Test
+    public void permissionCancelIsRememberedAndBackTwiceLeaves() throws Exception {
+        app.getSharedPreferences(UserUtil.SP_NAME, 0).edit().clear().commit();
+        ActivityController<MainActivity> first = main();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("权限", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        first.pause().stop().destroy();
+        ShadowAlertDialog.reset();
+        MainActivity main = main().get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertEquals("再次返回退出程序", toast(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void closeAccountDeletesUserAndReturnsToMain() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("name", "孙丽");
+        row.addProperty("idCard", "130528199508080034");
+        row.addProperty("token", "t-sun");
+        row.addProperty("userType", "1");
+        AppServer.table("users").add(row);
+        signedIn("孙丽", "130528199508080034", "t-sun");
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        assertEquals("孙丽", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
+        person.findViewById(R.id.btn_logoff).performClick();
+        confirmLatestDialog();
+        assertEquals("账户已注销", toast(SignInTest::confirmLatestDialog));
+        assertFalse(AppServer.table("users").contains(row));
+        next(person, MainActivity.class);
+        assertFalse(UserUtil.getInstance().judgeTokenValid(app));
+    }
+
+    @Test
+    public void unknownTokenGets401AndSignsOut() throws Exception {
+        signedIn("王建国", "130581198506123018", "no-such-token");
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        person.doLogoff(null);
+        confirmLatestDialog();
+        confirmLatestDialog();
+        await(() -> shadowOf(person).peekNextStartedActivity() != null);
+        next(person, MainActivity.class);
+        assertNull(UserUtil.getInstance().readUserInfo(app).getToken());
+        assertTrue(AppServer.table("users").stream().anyMatch(u -> u.get("token").getAsString().equals("tk-wang-3018")));
+    }
+
+    @Test
+    public void signOutFromPersonalPage() {
+        signedIn("王建国", "130581198506123018", "tk-wang-3018");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonFragment()).commitNow();
+        assertEquals("王建国", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
+        host.findViewById(R.id.rlyt_logout).performClick();
+        next(host, MainActivity.class);
+        assertNull(UserUtil.getInstance().readUserInfo(app).getToken());
+    }
+}

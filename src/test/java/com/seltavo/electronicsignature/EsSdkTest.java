@@ -1,0 +1,171 @@
+package com.seltavo.electronicsignature;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.seltavo.digitalidentity_sdk_helper.view.SDKRunActivity;
+import com.seltavo.electronicsignature.view.Activity_ConInfo;
+import com.seltavo.electronicsignature.view.ContractH5Activity;
+import com.seltavo.electronicsignature.view.PdfReaderFragment;
+import com.seltavo.electronicsignature.view.PdfViewFragment;
+import com.seltavo.electronicsignature.view.WritActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EsSdkTest {
+    static {
+        stubserver.StubServers.startAll();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(ok);
+    }
+
+    private static Activity showESView(String contractNo) {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        es_sdk_helper.getInstance().showESView(app, contractNo, "ng_app_01", "n0nce", "s1gn", "张三");
+        return app;
+    }
+
+    private static ContractH5Activity openPage(String contractNo) {
+        Intent intent = shadowOf(showESView(contractNo)).getNextStartedActivity();
+        assertEquals(ContractH5Activity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ContractH5Activity.class, intent).setup().get();
+    }
+
+    private static ContractH5Activity.EidJsBridge bridge(ContractH5Activity page) {
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.stores_webview));
+        return (ContractH5Activity.EidJsBridge) web.getJavascriptInterface("eidApi");
+    }
+
+    @Test
+    public void showESViewOpensContractPageAndItsCallsWork() {
+        ContractH5Activity page = openPage("HT20240001");
+        String url = shadowOf((WebView) page.findViewById(R.id.stores_webview)).getLastLoadedUrl();
+        assertEquals(System.getProperty("contract.page.server") + "/bkcontractsvr/con/seal/view/file/html"
+                + "?contractNo=HT20240001&appId=ng_app_01&noncestr=n0nce&sign=s1gn", url);
+
+        bridge(page).callEidFunction("{\"method\":\"filepath\",\"data\":{\"contractNo\":\"HT20240001\"}}", "");
+        assertTrue(page.isFinishing());
+        Intent writ = shadowOf(page).getNextStartedActivity();
+        assertEquals(WritActivity.class.getName(), writ.getComponent().getClassName());
+        assertEquals("HT20240001", writ.getStringExtra("contractNo"));
+
+        ContractH5Activity page2 = openPage("HT20240001");
+        bridge(page2).callEidFunction("{\"method\":\"finish\"}", "");
+        assertTrue(page2.isFinishing());
+        assertNull(shadowOf(page2).getNextStartedActivity());
+    }
+
+    private static WritActivity writAndConfirm(String contractNo) {
+        shadowOf(showESView(contractNo)).getNextStartedActivity();
+        WritActivity writ = Robolectric.buildActivity(WritActivity.class,
+                new Intent().putExtra("contractNo", contractNo)).setup().get();
+        View pad = writ.findViewById(R.id.writ_pad);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        writ.findViewById(R.id.writ_confirm).performClick();
+        return writ;
+    }
+
+    /** Answers the eID app's signEidCode request that the signing started; returns the data it was asked to sign. */
+    private static String answerEid(WritActivity writ, String dataJson) throws InterruptedException {
+        ShadowActivity shadowWrit = shadowOf(writ);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowWrit.getNextStartedActivity()) != null);
+        assertEquals(SDKRunActivity.class.getName(), started[0].getComponent().getClassName());
+        SDKRunActivity run = Robolectric.buildActivity(SDKRunActivity.class, started[0]).setup().get();
+        Intent eid = shadowOf(run).getNextStartedActivityForResult().intent;
+        shadowOf(run).getNextStartedActivity();
+        assertEquals("signEidCode", eid.getStringExtra("method"));
+        shadowOf(run).receiveResult(eid, Activity.RESULT_OK, new Intent().putExtra("data_json", dataJson));
+        return eid.getStringExtra("sourceData");
+    }
+
+    private static void waitToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void signingGoesThroughServerAndEidThenIsRefusedAsSigned() throws InterruptedException {
+        String p7 = "{\"code\":\"0000\",\"message\":\"ok\",\"appEIDcode\":\"E01\",\"p7\":\"MIIBp7signature\"}";
+        WritActivity writ = writAndConfirm("HT20240002");
+        assertTrue(answerEid(writ, p7).length() > 20);
+        waitToast("合同签署成功");
+        assertTrue(writ.isFinishing());
+
+        WritActivity again = writAndConfirm("HT20240002");
+        answerEid(again, p7);
+        waitToast("合同已签署，无需重复签署");
+    }
+
+    @Test
+    public void signingStopsAtEachRefusal() throws InterruptedException {
+        WritActivity writ = Robolectric.buildActivity(WritActivity.class,
+                new Intent().putExtra("contractNo", "HT20240001")).setup().get();
+        writ.findViewById(R.id.writ_confirm).performClick();
+        assertEquals("请先手写签名", ShadowToast.getTextOfLatestToast());
+
+        writAndConfirm("HT29990000");
+        waitToast("合同不存在");
+
+        WritActivity refused = writAndConfirm("HT20240001");
+        answerEid(refused, "{\"code\":\"1002\",\"message\":\"用户取消签名\"}");
+        waitToast("用户取消签名");
+        assertTrue(!refused.isFinishing());
+    }
+
+    @Test
+    public void conInfoDownloadsBothFilesAndTabsSwitch() throws InterruptedException {
+        String pdf = System.getProperty("contract.page.server") + "/bkcontractsvr/con/seal/view/file/pdf?contractNo=HT20240001&type=";
+        Activity_ConInfo info = Robolectric.buildActivity(Activity_ConInfo.class, new Intent()
+                .putExtra("url_one", pdf + "cert").putExtra("url_two", pdf + "contract")).setup().get();
+        waitFor(() -> info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment) != null);
+        File cache = info.getCacheDir();
+        assertTrue(new File(cache, "seltavo_file_aa.pdf").length() > 0);
+        assertTrue(new File(cache, "seltavo_file_bb.pdf").length() > 0);
+        Fragment shown = info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment);
+        assertEquals(PdfViewFragment.class, shown.getClass());
+        assertEquals(new File(cache, "seltavo_file_aa.pdf").getPath(), shown.getArguments().getString("URL"));
+
+        TextView title = info.findViewById(R.id.tv_title_load);
+        info.findViewById(R.id.line_info_but_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("合同原文", title.getText().toString());
+        shown = info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment);
+        assertTrue(shown instanceof PdfReaderFragment);
+        assertEquals(new File(cache, "seltavo_file_bb.pdf").getPath(), shown.getArguments().getString("URL"));
+
+        info.findViewById(R.id.line_info_but_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("存证证书", title.getText().toString());
+        assertEquals(PdfViewFragment.class, info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment).getClass());
+    }
+}
