@@ -9,6 +9,8 @@ public final class StubServers {
     }
 
     public static synchronized void startAll() {
+        // The Android host's VM name: Retrofit then answers on the main looper, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             String app = AppServer.start();
             System.setProperty("nangong.server1", app);

@@ -101,6 +101,7 @@ public class OcrActivity extends AppCompatActivity {
     private byte[] readPhoto() {
         Uri cameraUri = ocr_sdk_helper.getInstance().getCameraUri();
         Uri photoUri = ocr_sdk_helper.getInstance().getPhotoUri();
+        byte[] photo;
         try (InputStream in = getContentResolver().openInputStream(cameraUri)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -108,17 +109,19 @@ public class OcrActivity extends AppCompatActivity {
             while ((n = in.read(buf)) > 0) {
                 bos.write(buf, 0, n);
             }
-            byte[] photo = bos.toByteArray();
-            if (photoUri != null && !photoUri.equals(cameraUri)) {
-                try (OutputStream out = getContentResolver().openOutputStream(photoUri)) {
-                    out.write(photo);
-                }
-            }
-            return photo;
+            photo = bos.toByteArray();
         } catch (IOException | RuntimeException e) {
             LogUtil.D(TAG, "readPhoto->" + e);
             return null;
         }
+        if (photoUri != null && !photoUri.equals(cameraUri)) {
+            try (OutputStream out = getContentResolver().openOutputStream(photoUri)) {
+                out.write(photo);
+            } catch (IOException | RuntimeException e) {
+                LogUtil.D(TAG, "keepPhoto->" + e);
+            }
+        }
+        return photo;
     }
 
     private void finishWith(String code, String msg) {

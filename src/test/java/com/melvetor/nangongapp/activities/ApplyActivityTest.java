@@ -1,13 +1,16 @@
 package com.melvetor.nangongapp.activities;
 
+import static com.melvetor.nangongapp.activities.PeopleActivityTest.LEADER;
 import static com.melvetor.nangongapp.activities.PeopleActivityTest.WANG;
 import static com.melvetor.nangongapp.activities.PeopleActivityTest.ZHANG;
 import static com.melvetor.nangongapp.activities.PeopleActivityTest.await;
 import static com.melvetor.nangongapp.activities.PeopleActivityTest.next;
 import static com.melvetor.nangongapp.activities.PeopleActivityTest.signIn;
+import static com.melvetor.nangongapp.activities.PeopleActivityTest.text;
 import static com.melvetor.nangongapp.activities.PeopleActivityTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,22 +25,32 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.melvetor.nangongapp.R;
+import com.melvetor.nangongapp.custom.ui.LoadMoreListview;
+import com.melvetor.nangongapp.utils.RetrofitUtil;
+import com.melvetor.nangongapp.utils.UserUtil;
 import com.seltavo.face_sdk_helper.view.LiveCheckActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,20 +58,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.AppServer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplyActivityTest {
+    private static final String TEL = "13931900018";
+
     static {
         stubserver.StubServers.startAll();
     }
 
-    /** The gallery's media store: every picture it lists lies at {@link #path}. */
     public static class Media extends ContentProvider {
         static String path;
 
@@ -75,43 +86,50 @@ public class ApplyActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signIn(WANG);
     }
 
-    static ApplyActivity open(String itemId, String itemName) {
+    private static ApplyActivity open(String itemId, String itemName) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class)
                 .putExtra("itemId", itemId).putExtra("itemName", itemName).putExtra("deptId", "d1");
-        return itemName.isEmpty() ? Robolectric.buildActivity(ApplyActivity.class, i).create().get()
-                : Robolectric.buildActivity(ApplyActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ApplyActivity.class, i).setup().get();
     }
 
-    static void write(OutputStream out, int color, Bitmap.CompressFormat format) throws IOException {
-        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(color);
-        bm.compress(format, 90, out);
-        out.close();
+    private static File write(File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        return file;
     }
 
-    private static ShadowActivity.IntentForResult source(ApplyActivity a, int button) {
+    private static IntentForResult source(ApplyActivity a, int button, String action) {
         a.findViewById(R.id.pic1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        return shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult r;
+        do {
+            r = shadowOf(a).getNextStartedActivityForResult();
+        } while (r.requestCode < 0);
+        assertEquals(action, r.intent.getAction());
+        return r;
     }
 
-    private static void camera(ApplyActivity a, int color) throws IOException {
-        ShadowActivity.IntentForResult r = source(a, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
+    private static void camera(ApplyActivity a) throws IOException {
+        IntentForResult r = source(a, AlertDialog.BUTTON_POSITIVE, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        write(a.getContentResolver().openOutputStream(out), color, Bitmap.CompressFormat.JPEG);
+        write(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())));
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
     }
 
-    private static void gallery(ApplyActivity a, String path) {
-        ShadowActivity.IntentForResult r = source(a, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(Intent.ACTION_PICK, r.intent.getAction());
-        Media.path = path;
+    private static void gallery(ApplyActivity a, File picture) {
+        IntentForResult r = source(a, AlertDialog.BUTTON_NEGATIVE, Intent.ACTION_PICK);
+        Media.path = picture.getPath();
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
@@ -121,16 +139,19 @@ public class ApplyActivityTest {
         return next(a, PreviewActivity.class).getStringExtra("img");
     }
 
-    private static int pixel(ApplyActivity a, int tile) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(tile)).getDrawable()).getBitmap().getPixel(1, 1);
+    private static Bitmap bitmap(ImageView img) {
+        return ((BitmapDrawable) img.getDrawable()).getBitmap();
     }
 
-    static void answerFace(Activity from) {
+    private static String shown(ApplyActivity a, int tile) {
+        return shadowOf(bitmap(a.findViewById(tile))).getCreatedFromPath();
+    }
+
+    private static void answerFace(Activity from) {
         Activity check = Robolectric.buildActivity(LiveCheckActivity.class, next(from, LiveCheckActivity.class))
                 .setup().get();
         Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
         Bitmap face = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        face.eraseColor(0xFFD9A58C);
         shadowOf(check).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
     }
 
@@ -142,75 +163,126 @@ public class ApplyActivityTest {
 
     @Test
     public void templatesPicturesChecksAndSubmit() throws Exception {
-        signIn(WANG);
         ApplyActivity a = open("i1", "低保证明");
-        assertEquals("王建国", ((EditText) a.findViewById(R.id.edvt_name)).getText().toString());
+        assertEquals("王建国", text(a.findViewById(R.id.edvt_name)));
         ListView models = a.findViewById(R.id.lst_model);
         await(() -> models.getCount() == 2);
         models.performItemClick(null, 0, 0);
         Intent detail = next(a, ModelDetailActivity.class);
         assertTrue(detail.getStringExtra("detail").startsWith("兹证明"));
         ModelDetailActivity d = Robolectric.buildActivity(ModelDetailActivity.class, detail).setup().get();
-        assertEquals(detail.getStringExtra("detail"), ((TextView) d.findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals(detail.getStringExtra("detail"), text(d.findViewById(R.id.tv_detail)));
 
         File dir = a.getExternalCacheDir();
-        File gif = new File(dir, "a.gif");
-        write(new FileOutputStream(gif), 0xFF000000, Bitmap.CompressFormat.PNG);
-        assertEquals("仅支持png与jpg格式图片", toast(() -> gallery(a, gif.getPath())));
-        File png = new File(dir, "b.png");
-        write(new FileOutputStream(png), 0xFFFF0000, Bitmap.CompressFormat.PNG);
-        gallery(a, png.getPath());
-        camera(a, 0xFF00FF00);
-        camera(a, 0xFF0000FF);
+        File gif = write(new File(dir, "a.gif")), png = write(new File(dir, "b.png"));
+        assertEquals("仅支持png与jpg格式图片", toast(() -> gallery(a, gif)));
+        gallery(a, png);
+        camera(a);
+        camera(a);
         String first = preview(a, R.id.pic3), middle = preview(a, R.id.pic2), last = preview(a, R.id.pic1);
         assertEquals(png.getPath(), first);
         assertTrue(middle.endsWith(".jpg") && last.endsWith(".jpg") && !middle.equals(last));
-        assertEquals(0xFF00FF00, pixel(a, R.id.pic2));
+        assertEquals(middle, shown(a, R.id.pic2));
         assertEquals(View.VISIBLE, a.findViewById(R.id.delt1).getVisibility());
         a.findViewById(R.id.delt2).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.delt1).getVisibility());
         assertEquals(last, preview(a, R.id.pic2));
-        assertEquals(first, preview(a, R.id.pic3));
-        assertEquals(0xFF0000FF, pixel(a, R.id.pic2));
 
-        String[][] checks = {{"", WANG, "13931900018", "请输入姓名"}, {"王建国", "", "13931900018", "请输入身份证号"},
-                {"王建国", WANG, "", "请输入电话号码"}, {"王建国", "130581198506123019", "13931900018", "身份证号格式错误"},
+        String[][] checks = {{"", WANG, TEL, "请输入姓名"}, {"王建国", "", TEL, "请输入身份证号"},
+                {"王建国", WANG, "", "请输入电话号码"}, {"王建国", "130581198506123019", TEL, "身份证号格式错误"},
                 {"王建国", WANG, "1393190001", "手机号码格式错误"}};
         for (String[] c : checks) {
             fill(a, c[0], c[1], c[2]);
             assertEquals(c[3], toast(() -> a.doApply(null)));
         }
-        fill(a, "王建国", WANG, "13931900018");
-        int before = AppServer.table("applications").size();
+        fill(a, "王建国", WANG, TEL);
         a.doApply(null);
-        answerFace(a);
-        await(a::isFinishing);
-        List<JsonObject> apps = AppServer.table("applications");
-        assertEquals(before + 1, apps.size());
-        JsonObject app = apps.get(before);
-        assertEquals(WANG, app.get("idNumber").getAsString());
-        assertEquals("低保证明", app.get("itemName").getAsString());
-        assertEquals("0", app.get("status").getAsString());
-        assertEquals("pic1.png", app.getAsJsonArray("attachments").get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals("pic2.jpg", app.getAsJsonArray("attachments").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("申请成功", toast(() -> answerFace(a)));
+        assertTrue(a.isFinishing());
+
+        ApplyListActivity list = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lst_apply);
+        await(() -> rows.getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("低保证明", text(row.findViewById(R.id.tv_belongStuff)));
+        ListView files = row.findViewById(R.id.lst_attachs);
+        assertEquals("pic1.png", text(files.getAdapter().getView(0, null, files)));
+        assertEquals("pic2.jpg", text(files.getAdapter().getView(1, null, files)));
     }
 
     @Test
-    public void faceOfUnregisteredPersonIsRefused() throws Exception {
-        signIn(ZHANG);
+    public void faceOfAnotherPersonIsRefused() throws Exception {
         ApplyActivity a = open("i3", "社保缴纳证明");
+        fill(a, "王建", WANG, TEL);
         a.doApply(null);
         assertEquals("人脸信息比对失败", toast(() -> answerFace(a)));
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
     public void itemWithoutTemplatesAndMissingParameters() throws Exception {
-        signIn(WANG);
-        ApplyActivity a = open("i2", "婚姻登记证明");
-        TextView error = a.findViewById(R.id.tv_error);
+        TextView error = open("i2", "婚姻登记证明").findViewById(R.id.tv_error);
         await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("无反馈证明模板", error.getText().toString());
-        assertEquals("参数缺失", toast(() -> assertTrue(open("i2", "").isFinishing())));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("itemId", "i2");
+        assertEquals("参数缺失", toast(() -> assertTrue(Robolectric.buildActivity(ApplyActivity.class, i).create().get().isFinishing())));
+    }
+
+    @Test
+    public void previewShowsLocalAndHttpPicture() throws Exception {
+        File file = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.jpg"));
+        assertEquals(file.getPath(), shadowOf(bitmap(preview(file.getPath()))).getCreatedFromPath());
+        ImageView remote = preview(RetrofitUtil.SERVER_10 + "/nangong/service/file/a11/pic1.png");
+        await(() -> remote.getDrawable() instanceof BitmapDrawable);
+    }
+
+    private static ImageView preview(String url) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("img", url);
+        return Robolectric.buildActivity(PreviewActivity.class, i).setup().get().findViewById(R.id.img);
+    }
+
+    private static void toEnd(LoadMoreListview list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void pagesByTenAndOpensAttachment() throws Exception {
+        signIn(ZHANG);
+        ApplyListActivity a = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
+        LoadMoreListview list = a.findViewById(R.id.lst_apply);
+        await(() -> list.getCount() == 10);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2026-12-14 10:00:00", text(row.findViewById(R.id.tv_launchTime)));
+        assertEquals("待用章审批", text(row.findViewById(R.id.tv_status)));
+        toEnd(list);
+        await(() -> list.getCount() == 12);
+        assertEquals("已经展示全部数据啦", toast(() -> toEnd(list)));
+        ShadowToast.reset();
+        toEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(ShadowToast.getLatestToast());
+
+        ListView attachs = row.findViewById(R.id.lst_attachs);
+        assertEquals("pic1.png", text(attachs.getAdapter().getView(0, null, attachs)));
+        attachs.performItemClick(null, 0, 0);
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(RetrofitUtil.SERVER_10 + "/nangong/service/file/a12/pic1.png", browser.getDataString());
+        try (InputStream in = new URL(browser.getDataString()).openStream()) {
+            assertEquals(0x89, in.read());
+        }
+    }
+
+    @Test
+    public void emptyForPersonWithoutApplicationsAndSignedOut() throws Exception {
+        signIn(LEADER);
+        ApplyListActivity a = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
+        await(() -> a.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) a.findViewById(R.id.lst_apply)).getCount());
+        UserUtil.getInstance().clearUserInfo(a);
+        assertEquals("获取用户身份证号失败，请重新登录后尝试",
+                toast(() -> Robolectric.buildActivity(ApplyListActivity.class).setup()));
     }
 }

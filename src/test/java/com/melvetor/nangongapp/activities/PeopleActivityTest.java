@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -30,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleActivityTest {
     static {
         StubServers.startAll();
@@ -45,7 +42,6 @@ public class PeopleActivityTest {
 
     static final String LEADER = "110101190001010022", ZHANG = "130528198503120020", WANG = "130581198506123018";
 
-    /** Saves the user of the server's users table as sign-in does. */
     static void signIn(String idCard) {
         UserInfoDto d = new UserInfoDto();
         for (JsonObject u : AppServer.table("users")) {
@@ -85,8 +81,8 @@ public class PeopleActivityTest {
         ((View) a.findViewById(id).getParent()).performClick();
     }
 
-    private static int color(View point) {
-        return ((GradientDrawable) point.getBackground()).getColor().getDefaultColor();
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     @Test
@@ -110,14 +106,15 @@ public class PeopleActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(page + 1, intro.getCurrentItem());
             for (int i = 0; i < 5; i++) {
-                assertEquals(i == (page + 1) % 5 ? 0xFF528DFF : 0x80FFFFFF, color(points.getChildAt(i)));
+                int color = ((GradientDrawable) points.getChildAt(i).getBackground()).getColor().getDefaultColor();
+                assertEquals(i == (page + 1) % 5 ? 0xFF528DFF : 0x80FFFFFF, color);
             }
         }
 
         GridView grid = a.findViewById(R.id.gv_func);
         assertEquals(1, grid.getCount());
         View tile = grid.getAdapter().getView(0, null, grid);
-        assertEquals("领导审批", ((TextView) tile.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("领导审批", text(tile.findViewById(R.id.tv_name)));
         grid.performItemClick(tile, 0, 0);
         next(a, ManagerActivity.class);
     }
@@ -146,9 +143,6 @@ public class PeopleActivityTest {
     }
 
     private static String name(ListView list, int i) {
-        if (list.getCount() <= i) {
-            return null;
-        }
-        return ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
+        return list.getCount() > i ? text(list.getAdapter().getView(i, null, list)) : null;
     }
 }
