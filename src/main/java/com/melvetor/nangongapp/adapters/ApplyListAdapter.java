@@ -92,12 +92,14 @@ public class ApplyListAdapter extends BaseAdapter {
         holder.tvCreateByName.setText(this.mList.get(position).getCreateByName());
         holder.tvResultTime.setText(this.mList.get(position).getFeedbackDate());
 
-        // The nested adapter is set only when there is at least one attachment. The items are
-        // copied into a new list before being handed to AttachAdapter.
+        // The items are copied into a new list before being handed to AttachAdapter; a reused row
+        // without attachments drops the previous row's list.
         if(this.mList.get(position).getAttachments()!=null && this.mList.get(position).getAttachments().size()>0){
             List<Attach> attachs = new ArrayList<>();
             attachs.addAll(this.mList.get(position).getAttachments());
             holder.lstAttachs.setAdapter(new AttachAdapter(attachs,this.mContext));
+        }else{
+            holder.lstAttachs.setAdapter(null);
         }
 
         // The listener is replaced on every bind, so it captures this row's position. The

@@ -177,11 +177,13 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
         imgSearchApproval.setOnClickListener(view -> {
             currnetPageApproval = 1;
             leaderList.clear();
+            adapter.notifyDataSetChanged();
             fetchLeaderData(currnetPageApproval);
         });
         imgSearchRecord.setOnClickListener(view -> {
             currnetPageRecord = 1;
             recordList.clear();
+            adapter2.notifyDataSetChanged();
             fetchRecordData(currnetPageRecord);
         });
         imgBack.setOnClickListener(view -> Objects.requireNonNull(getActivity()).finish());
@@ -324,6 +326,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                 recordList.clear();
                 leaderList.clear();
                 adapter.notifyDataSetChanged();
+                adapter2.notifyDataSetChanged();
                 viewEmpty1.setVisibility(View.VISIBLE);
                 lstApprove.loadComplete();
             }
