@@ -126,15 +126,6 @@ final class AppApplyRoutes {
     }
 
     private static void applyList(AppServer.Request r) throws IOException {
-        List<JsonObject> mine = rows("applications", "idNumber", r.query("idNumber"));
-        mine.sort((x, y) -> y.get("createTime").getAsString().compareTo(x.get("createTime").getAsString()));
-        int page = r.query("page") == null ? 1 : Integer.parseInt(r.query("page"));
-        int size = r.query("size") == null ? 10 : Integer.parseInt(r.query("size"));
-        int from = Math.min(Math.max(page - 1, 0) * size, mine.size());
-        JsonObject data = new JsonObject();
-        data.add("content", AppServer.array(mine.subList(from, Math.min(from + size, mine.size()))));
-        data.addProperty("totalElements", mine.size());
-        data.addProperty("totalPages", (mine.size() + size - 1) / size);
-        r.ok(data);
+        AppServer.page(r, rows("applications", "idNumber", r.query("idNumber")));
     }
 }

@@ -74,19 +74,9 @@ final class AppManagerRoutes {
         return v;
     }
 
-    /** Newest first, pages counted from 1. */
+    /** A page of the rows, each with its department's approver and seal. */
     private static void page(AppServer.Request r, List<JsonObject> rows) throws IOException {
-        rows.sort((x, y) -> text(y, "createTime").compareTo(text(x, "createTime")));
-        int page = r.query("page") == null ? 1 : Integer.parseInt(r.query("page"));
-        int size = r.query("size") == null ? 10 : Integer.parseInt(r.query("size"));
-        int from = Math.min(Math.max(page - 1, 0) * size, rows.size());
-        JsonArray content = new JsonArray();
-        rows.subList(from, Math.min(from + size, rows.size())).forEach(a -> content.add(view(a)));
-        JsonObject data = new JsonObject();
-        data.add("content", content);
-        data.addProperty("totalElements", rows.size());
-        data.addProperty("totalPages", (rows.size() + size - 1) / size);
-        r.ok(data);
+        AppServer.page(r, rows.stream().map(AppManagerRoutes::view).collect(Collectors.toList()));
     }
 
     private static JsonObject find(String id) {

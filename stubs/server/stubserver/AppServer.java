@@ -31,6 +31,7 @@ import java.util.Map;
  * when auth is true, a request whose Authorization token ("token X") belongs to no user gets HTTP 401.</li>
  * <li>{@link Request}: query(name), body() bytes, json() body as JsonObject, header(name), user() (the token's user or null),
  * send(status, JsonElement or bytes), ok(data) answers {"code":1,"msg":"成功","data":data}, fail(msg) answers {"code":0,"msg":msg}.</li>
+ * <li>{@link #page(Request, List)}: answers a page of rows, newest first.</li>
  * </ul>
  */
 public final class AppServer {
@@ -217,5 +218,18 @@ public final class AppServer {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);
         return array;
+    }
+
+    /** Answers a page (query page from 1, size) of the rows, newest createTime first. */
+    public static void page(Request r, List<JsonObject> rows) throws IOException {
+        rows.sort((x, y) -> y.get("createTime").getAsString().compareTo(x.get("createTime").getAsString()));
+        int page = r.query("page") == null ? 1 : Integer.parseInt(r.query("page"));
+        int size = r.query("size") == null ? 10 : Integer.parseInt(r.query("size"));
+        int from = Math.min(Math.max(page - 1, 0) * size, rows.size());
+        JsonObject data = new JsonObject();
+        data.add("content", array(rows.subList(from, Math.min(from + size, rows.size()))));
+        data.addProperty("totalElements", rows.size());
+        data.addProperty("totalPages", (rows.size() + size - 1) / size);
+        r.ok(data);
     }
 }

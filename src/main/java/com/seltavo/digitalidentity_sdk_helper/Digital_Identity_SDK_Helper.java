@@ -15,7 +15,6 @@ public class Digital_Identity_SDK_Helper {
 
     private static final String TAG = Digital_Identity_SDK_Helper.class.getSimpleName();
 
-    private static String rootURL;
     private static Digital_Identity_SDK_Helper instance = null;
 
     public Context m_context = null;
@@ -26,8 +25,8 @@ public class Digital_Identity_SDK_Helper {
     private Digital_Identity_SDK_Helper() {
     }
 
+    // 本 SDK 只与 eID 应用交互，不访问服务端
     public static void setRootURL(String url) {
-        rootURL = url;
     }
 
     public static Digital_Identity_SDK_Helper getInstance() {
@@ -73,24 +72,20 @@ public class Digital_Identity_SDK_Helper {
     }
 
     public void deferApplyCredential(Context context, String sourceData, String appEIDcode, String id, String subCertLevel) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("sourceData", sourceData);
-            json.put("appEIDcode", appEIDcode);
-            json.put("id", id);
-            json.put("subCertLevel", subCertLevel);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        notifyApp("0000", json.toString());
+        notifyAppJson("sourceData", sourceData, "appEIDcode", appEIDcode, "id", id, "subCertLevel", subCertLevel);
     }
 
     public void notifyAppP7(String p7, String appEIDcode, String sourceData) {
+        notifyAppJson("p7", p7, "appEIDcode", appEIDcode, "sourceData", sourceData);
+    }
+
+    // "0000" 与由键值对组成的 JSON
+    private void notifyAppJson(String... keyValues) {
         JSONObject json = new JSONObject();
         try {
-            json.put("p7", p7);
-            json.put("appEIDcode", appEIDcode);
-            json.put("sourceData", sourceData);
+            for (int i = 0; i < keyValues.length; i += 2) {
+                json.put(keyValues[i], keyValues[i + 1]);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

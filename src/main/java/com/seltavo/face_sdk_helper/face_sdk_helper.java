@@ -8,15 +8,14 @@ import com.seltavo.face_sdk_helper.view.LiveCheckActivity;
 
 public class face_sdk_helper {
 
-    private static String m_root_url;
     private static face_sdk_helper mInstance;
     private face_app_callback m_face_app_callback;
 
     private face_sdk_helper() {
     }
 
+    // 人脸采集只经相机应用，不访问服务端
     public static void setRootURL(String url) {
-        m_root_url = url;
     }
 
     public static synchronized face_sdk_helper getInstance() {

@@ -23,6 +23,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DigitalIdentityTest {
+    static {
+        stubserver.StubServers.startAll();
+    }
 
     private Activity host;
     private final List<String> got = new ArrayList<>();

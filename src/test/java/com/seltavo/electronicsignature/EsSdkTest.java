@@ -20,13 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
+import static com.melvetor.nangongapp.TestHelper.await;
+import static com.melvetor.nangongapp.TestHelper.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,15 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EsSdkTest {
     static {
         stubserver.StubServers.startAll();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(ok);
     }
 
     private static Activity showESView(String contractNo) {
@@ -97,11 +88,8 @@ public class EsSdkTest {
 
     /** Answers the eID app's signEidCode request that the signing started; returns the data it was asked to sign. */
     private static String answerEid(WritActivity writ, String dataJson) throws InterruptedException {
-        ShadowActivity shadowWrit = shadowOf(writ);
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowWrit.getNextStartedActivity()) != null);
-        assertEquals(SDKRunActivity.class.getName(), started[0].getComponent().getClassName());
-        SDKRunActivity run = Robolectric.buildActivity(SDKRunActivity.class, started[0]).setup().get();
+        await(() -> shadowOf(writ).peekNextStartedActivity() != null);
+        SDKRunActivity run = Robolectric.buildActivity(SDKRunActivity.class, next(writ, SDKRunActivity.class)).setup().get();
         Intent eid = shadowOf(run).getNextStartedActivityForResult().intent;
         shadowOf(run).getNextStartedActivity();
         assertEquals("signEidCode", eid.getStringExtra("method"));
@@ -110,7 +98,7 @@ public class EsSdkTest {
     }
 
     private static void waitToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -147,7 +135,7 @@ public class EsSdkTest {
         String pdf = System.getProperty("contract.page.server") + "/bkcontractsvr/con/seal/view/file/pdf?contractNo=HT20240001&type=";
         Activity_ConInfo info = Robolectric.buildActivity(Activity_ConInfo.class, new Intent()
                 .putExtra("url_one", pdf + "cert").putExtra("url_two", pdf + "contract")).setup().get();
-        waitFor(() -> info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment) != null);
+        await(() -> info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment) != null);
         File cache = info.getCacheDir();
         assertTrue(new File(cache, "seltavo_file_aa.pdf").length() > 0);
         assertTrue(new File(cache, "seltavo_file_bb.pdf").length() > 0);

@@ -33,6 +33,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
+    static {
+        stubserver.StubServers.startAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
 

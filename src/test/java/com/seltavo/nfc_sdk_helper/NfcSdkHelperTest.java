@@ -1,5 +1,6 @@
 package com.seltavo.nfc_sdk_helper;
 
+import static com.melvetor.nangongapp.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
 
@@ -60,14 +59,6 @@ public class NfcSdkHelperTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(NfcAdapter.getDefaultAdapter(host)).setEnabled(true);
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T extends Activity> T screen(Class<T> cls) throws InterruptedException {

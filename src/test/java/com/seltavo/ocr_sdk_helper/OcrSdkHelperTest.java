@@ -1,5 +1,6 @@
 package com.seltavo.ocr_sdk_helper;
 
+import static com.melvetor.nangongapp.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.seltavo.ocr_sdk_helper.view.OcrActivity;
@@ -44,12 +44,9 @@ public class OcrSdkHelperTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         card.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(ocr.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(ocr).receiveResult(camera, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
         int n = got.size();
-        for (int k = 0; k < 200 && got.size() == n; k++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        shadowOf(ocr).receiveResult(camera, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        await(() -> got.size() > n);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.seltavo.payment_sdk_helper;
 
+import static com.melvetor.nangongapp.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,10 +84,7 @@ public class PaymentSdkHelperTest {
 
     private void pay(String pageType, String id) throws Exception {
         payment_sdk_helper.getInstance().startWXPay(host, pageType, id, "dev-1", (code, result) -> results.add(code + "|" + result));
-        for (int i = 0; i < 200 && results.isEmpty() && !(ShadowDialog.getLatestDialog() instanceof WeixPayDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        await(() -> !results.isEmpty() || ShadowDialog.getLatestDialog() instanceof WeixPayDialog);
     }
 
     private static View find(View v, String text) {

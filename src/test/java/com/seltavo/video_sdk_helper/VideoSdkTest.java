@@ -1,5 +1,6 @@
 package com.seltavo.video_sdk_helper;
 
+import static com.melvetor.nangongapp.TestHelper.clearFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import com.melvetor.nangongapp.activities.ProtocolActivity;
 import com.seltavo.video_sdk_helper.view.VideoActivity;
@@ -23,13 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSdkTest {
+    static {
+        stubserver.StubServers.startAll();
+    }
+
 
     private Activity host;
     private String path;
@@ -37,9 +39,7 @@ public class VideoSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderRoots();
         host = Robolectric.buildActivity(ProtocolActivity.class,
                 new Intent().putExtra(ProtocolActivity.TITLE, "隐私政策")).setup().get();
         path = new File(Environment.getExternalStorageDirectory(), "video/v1.mp4").getPath();

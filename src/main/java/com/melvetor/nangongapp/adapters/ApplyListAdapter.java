@@ -11,10 +11,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvetor.nangongapp.utils.RetrofitUtil;
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.dtos.response.applylist.ApplyListResponseItemDto;
 import com.melvetor.nangongapp.dtos.response.applylist.Attach;
+import com.melvetor.nangongapp.utils.RetrofitUtil;
 import com.melvetor.nangongapp.utils.UIUtil;
 
 import java.util.ArrayList;

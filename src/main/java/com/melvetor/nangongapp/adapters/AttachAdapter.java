@@ -1,11 +1,6 @@
 package com.melvetor.nangongapp.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.dtos.response.applylist.Attach;
@@ -15,36 +10,14 @@ import java.util.List;
 /**
  * 申办附件列表适配器
  */
-public class AttachAdapter extends BaseAdapter {
-    private final List<Attach> mList;
-    private final Context mContext;
+public class AttachAdapter extends NameAdapter<Attach> {
 
     public AttachAdapter(List<Attach> list, Context context) {
-        this.mList = list;
-        this.mContext = context;
+        super(list, context, R.layout.adapter_attach);
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_attach, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(mList.get(position).getName());
-        return convertView;
+    String name(Attach item) {
+        return item.getName();
     }
 }

@@ -1,12 +1,9 @@
 package com.melvetor.nangongapp.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.dtos.listItem.PeopleFunc;
@@ -16,37 +13,21 @@ import java.util.List;
 /**
  * 功能宫格适配器
  */
-public class FuncAdapter extends BaseAdapter {
-    private final List<PeopleFunc> mList;
-    private final Context mContext;
+public class FuncAdapter extends NameAdapter<PeopleFunc> {
 
     public FuncAdapter(List<PeopleFunc> list, Context context) {
-        this.mList = list;
-        this.mContext = context;
+        super(list, context, R.layout.adapter_func);
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    String name(PeopleFunc item) {
+        return item.getName();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_func, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(mList.get(position).getName());
-        ((ImageView) convertView.findViewById(R.id.img_icon)).setImageResource(mList.get(position).getIcon());
-        return convertView;
+        View view = super.getView(position, convertView, parent);
+        ((ImageView) view.findViewById(R.id.img_icon)).setImageResource(mList.get(position).getIcon());
+        return view;
     }
 }

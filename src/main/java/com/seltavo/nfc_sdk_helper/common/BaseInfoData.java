@@ -11,10 +11,6 @@ public class BaseInfoData {
 
     protected String req;
 
-    public String getReq() {
-        return req;
-    }
-
     public void setReq(String req) {
         this.req = req;
     }

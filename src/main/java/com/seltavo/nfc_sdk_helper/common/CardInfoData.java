@@ -15,14 +15,6 @@ public class CardInfoData extends BaseInfoData {
     private String endTime;
     private String pictureBmp;
 
-    public String getIdnum() {
-        return idnum;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getPictureBmp() {
         return pictureBmp;
     }

@@ -1,13 +1,16 @@
 package com.melvetor.nangongapp.activities;
 
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.LEADER;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.WANG;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.ZHANG;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.await;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.next;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.signIn;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.text;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.toast;
+import static com.melvetor.nangongapp.TestHelper.LEADER;
+import static com.melvetor.nangongapp.TestHelper.WANG;
+import static com.melvetor.nangongapp.TestHelper.answerFace;
+import static com.melvetor.nangongapp.TestHelper.clearFileProviderRoots;
+import static com.melvetor.nangongapp.TestHelper.ZHANG;
+import static com.melvetor.nangongapp.TestHelper.await;
+import static com.melvetor.nangongapp.TestHelper.next;
+import static com.melvetor.nangongapp.TestHelper.signIn;
+import static com.melvetor.nangongapp.TestHelper.text;
+import static com.melvetor.nangongapp.TestHelper.toEnd;
+import static com.melvetor.nangongapp.TestHelper.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,9 +31,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,17 +41,14 @@ import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.custom.ui.LoadMoreListview;
 import com.melvetor.nangongapp.utils.RetrofitUtil;
 import com.melvetor.nangongapp.utils.UserUtil;
-import com.seltavo.face_sdk_helper.view.LiveCheckActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,9 +85,7 @@ public class ApplyActivityTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn(WANG);
@@ -147,14 +143,6 @@ public class ApplyActivityTest {
         return shadowOf(bitmap(a.findViewById(tile))).getCreatedFromPath();
     }
 
-    private static void answerFace(Activity from) {
-        Activity check = Robolectric.buildActivity(LiveCheckActivity.class, next(from, LiveCheckActivity.class))
-                .setup().get();
-        Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
-        Bitmap face = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        shadowOf(check).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
-    }
-
     private static void fill(ApplyActivity a, String name, String idCard, String phone) {
         ((EditText) a.findViewById(R.id.edvt_name)).setText(name);
         ((EditText) a.findViewById(R.id.edvt_idcard)).setText(idCard);
@@ -197,7 +185,7 @@ public class ApplyActivityTest {
         }
         fill(a, "王建国", WANG, TEL);
         a.doApply(null);
-        assertEquals("申请成功", toast(() -> answerFace(a)));
+        assertEquals("申请成功", toast(() -> answerFace(a, true)));
         assertTrue(a.isFinishing());
 
         ApplyListActivity list = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
@@ -215,7 +203,7 @@ public class ApplyActivityTest {
         ApplyActivity a = open("i3", "社保缴纳证明");
         fill(a, "王建", WANG, TEL);
         a.doApply(null);
-        assertEquals("人脸信息比对失败", toast(() -> answerFace(a)));
+        assertEquals("人脸信息比对失败", toast(() -> answerFace(a, true)));
         assertFalse(a.isFinishing());
     }
 
@@ -239,12 +227,6 @@ public class ApplyActivityTest {
     private static ImageView preview(String url) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("img", url);
         return Robolectric.buildActivity(PreviewActivity.class, i).setup().get().findViewById(R.id.img);
-    }
-
-    private static void toEnd(LoadMoreListview list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

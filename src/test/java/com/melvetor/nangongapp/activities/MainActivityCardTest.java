@@ -1,9 +1,11 @@
 package com.melvetor.nangongapp.activities;
 
+import static com.melvetor.nangongapp.TestHelper.answerFace;
+import static com.melvetor.nangongapp.TestHelper.await;
+import static com.melvetor.nangongapp.TestHelper.clearFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.seltavo.nfc_sdk_helper.NfcSdkHelperTest.await;
 import static com.seltavo.nfc_sdk_helper.NfcSdkHelperTest.confirm;
 import static com.seltavo.nfc_sdk_helper.NfcSdkHelperTest.tag;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,18 +15,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.utils.ActivityCollector;
 import com.melvetor.nangongapp.utils.EidUtil;
 import com.melvetor.nangongapp.utils.UserUtil;
-import com.seltavo.face_sdk_helper.view.LiveCheckActivity;
 import com.seltavo.nfc_sdk_helper.nfc_sdk_helper;
 import com.seltavo.nfc_sdk_helper.view.LoadOfficalActivity;
 import com.seltavo.ocr_sdk_helper.view.OcrActivity;
@@ -41,14 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityCardTest {
     static {
-        System.setProperty("java.vm.name", "Dalvik");
         StubServers.startAll();
     }
 
@@ -56,14 +53,11 @@ public class MainActivityCardTest {
 
     @Before
     public void setUp() throws Exception {
-        // EidUtil keeps the external storage path of the first test that loaded it, FileProvider the roots
-        // of the first test that used it: point both at that first path
+        // EidUtil keeps the external storage path of the first test that loaded it: point the storage at it
         Field root = EidUtil.class.getDeclaredField("PASSPORT_TEMP_IMAGE_FILE_ROOT_PATH");
         root.setAccessible(true);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(((String) root.get(null)).replace("/seltavo/passport/image/", "")));
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderRoots();
         ActivityCollector.finishAll();
         nfc_sdk_helper.destroy();
         Application app = RuntimeEnvironment.getApplication();
@@ -148,12 +142,9 @@ public class MainActivityCardTest {
     @Test
     public void cardPhotoOfNewPersonGoesToFaceCheckAndLogon() throws Exception {
         photographCard("card_li.png");
-        LiveCheckActivity check = Robolectric.buildActivity(LiveCheckActivity.class,
-                started(LiveCheckActivity.class)).setup().get();
-        Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
-        shadowOf(main).getNextStartedActivity();
-        Bitmap face = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        shadowOf(check).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        answerFace(main, true);
+        shadowOf(main).getNextStartedActivity(); // the face screen's request to the camera app
         Intent logon = started(LogonActivity.class);
         assertEquals("李秀英", logon.getStringExtra("name"));
         assertEquals("130581199003084023", logon.getStringExtra("idCard"));

@@ -1,9 +1,10 @@
 package com.melvetor.nangongapp.activities;
 
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.LEADER;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.await;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.signIn;
-import static com.melvetor.nangongapp.activities.PeopleActivityTest.toast;
+import static com.melvetor.nangongapp.TestHelper.LEADER;
+import static com.melvetor.nangongapp.TestHelper.await;
+import static com.melvetor.nangongapp.TestHelper.signIn;
+import static com.melvetor.nangongapp.TestHelper.toEnd;
+import static com.melvetor.nangongapp.TestHelper.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.custom.ui.LoadMoreListview;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -74,12 +72,6 @@ public class ManagerActivityTest {
     private static void search(Activity a, int button, int field, String value) {
         ((EditText) a.findViewById(field)).setText(value);
         a.findViewById(button).performClick();
-    }
-
-    private static void toEnd(LoadMoreListview list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static String first(ListView list, int id) {

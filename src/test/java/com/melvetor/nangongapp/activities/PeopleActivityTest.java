@@ -1,7 +1,13 @@
 package com.melvetor.nangongapp.activities;
 
+import static com.melvetor.nangongapp.TestHelper.LEADER;
+import static com.melvetor.nangongapp.TestHelper.ZHANG;
+import static com.melvetor.nangongapp.TestHelper.await;
+import static com.melvetor.nangongapp.TestHelper.next;
+import static com.melvetor.nangongapp.TestHelper.signIn;
+import static com.melvetor.nangongapp.TestHelper.text;
+import static com.melvetor.nangongapp.TestHelper.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,22 +22,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.melvetor.nangongapp.R;
-import com.melvetor.nangongapp.dtos.response.login.UserInfoDto;
-import com.melvetor.nangongapp.utils.UserUtil;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,49 +39,8 @@ public class PeopleActivityTest {
         StubServers.startAll();
     }
 
-    static final String LEADER = "110101190001010022", ZHANG = "130528198503120020", WANG = "130581198506123018";
-
-    static void signIn(String idCard) {
-        UserInfoDto d = new UserInfoDto();
-        for (JsonObject u : AppServer.table("users")) {
-            if (u.get("idCard").getAsString().equals(idCard)) {
-                d.setName(u.get("name").getAsString());
-                d.setIdCard(idCard);
-                d.setPhone(u.get("phone").getAsString());
-                d.setToken(u.get("token").getAsString());
-                d.setUserType(u.get("userType").getAsString());
-            }
-        }
-        UserUtil.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), d);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String toast(Runnable action) throws InterruptedException {
-        ShadowToast.reset();
-        action.run();
-        await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static Intent next(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static void tap(Activity a, int id) {
         ((View) a.findViewById(id).getParent()).performClick();
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     @Test

@@ -1,18 +1,20 @@
 package com.melvetor.nangongapp.activities;
 
+import static com.melvetor.nangongapp.TestHelper.WANG;
+import static com.melvetor.nangongapp.TestHelper.answerFace;
+import static com.melvetor.nangongapp.TestHelper.await;
+import static com.melvetor.nangongapp.TestHelper.next;
+import static com.melvetor.nangongapp.TestHelper.signIn;
+import static com.melvetor.nangongapp.TestHelper.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -29,7 +31,6 @@ import com.melvetor.nangongapp.utils.ActivityCollector;
 import com.melvetor.nangongapp.utils.RetrofitUtil;
 import com.melvetor.nangongapp.utils.UpdateUtil;
 import com.melvetor.nangongapp.utils.UserUtil;
-import com.seltavo.face_sdk_helper.view.LiveCheckActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
 import stubserver.StubServers;
@@ -75,39 +75,12 @@ public class SignInTest {
         versions.subList(1, versions.size()).clear();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** MainActivity once its update check has been answered. */
     private static ActivityController<MainActivity> main() throws InterruptedException {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
         return c;
-    }
-
-    private static String toast(Runnable action) throws InterruptedException {
-        ShadowToast.reset();
-        action.run();
-        await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The camera app answers the face screen with a photo, or with nothing. */
-    private static void answerFace(Activity from, boolean photo) {
-        Intent live = next(from, LiveCheckActivity.class);
-        Activity check = Robolectric.buildActivity(LiveCheckActivity.class, live).setup().get();
-        Intent camera = shadowOf(check).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap face = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        face.eraseColor(0xFFD9A58C);
-        shadowOf(check).receiveResult(camera, photo ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                photo ? new Intent().putExtra("data", face) : null);
     }
 
     private static String login(MainActivity main, String name, String idCard, boolean agree, boolean photo)
@@ -126,21 +99,6 @@ public class SignInTest {
         return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
     }
 
-    private static Intent next(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private void signedIn(String name, String idCard, String token) {
-        UserInfoDto u = new UserInfoDto();
-        u.setName(name);
-        u.setIdCard(idCard);
-        u.setToken(token);
-        u.setUserType("1");
-        UserUtil.getInstance().saveUserInfo(app, u);
-    }
-
     private static void confirmLatestDialog() {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm).performClick();
     }
@@ -148,7 +106,7 @@ public class SignInTest {
     @Test
     public void signInWithFaceReachesPeopleActivity() throws Exception {
         MainActivity main = main().get();
-        assertNull(login(main, "王建国", "130581198506123018", true, true));
+        assertNull(login(main, "王建国", WANG, true, true));
         next(main, PeopleActivity.class);
         assertEquals("tk-wang-3018", UserUtil.getInstance().readUserInfo(main).getToken());
         UserUtil.getInstance().clearUserInfo(app);
@@ -161,11 +119,11 @@ public class SignInTest {
     @Test
     public void eachCheckShowsItsMessage() throws Exception {
         MainActivity main = main().get();
-        assertEquals("请先同意隐私政策和服务协议", login(main, "王建国", "130581198506123018", false, true));
-        assertEquals("姓名不能为空", login(main, "", "130581198506123018", true, true));
+        assertEquals("请先同意隐私政策和服务协议", login(main, "王建国", WANG, false, true));
+        assertEquals("姓名不能为空", login(main, "", WANG, true, true));
         assertEquals("身份证号不能为空", login(main, "王建国", "", true, true));
         assertEquals("身份证号格式错误", login(main, "王建国", "130581198506123019", true, true));
-        assertEquals("人脸信息比对失败，请重新认证", login(main, "王建国", "130581198506123018", true, false));
+        assertEquals("人脸信息比对失败，请重新认证", login(main, "王建国", WANG, true, false));
         assertEquals("人脸信息比对失败", login(main, "王建国", "130581199003084023", true, true));
         assertEquals("该用户未注册", login(main, "李秀英", "130581199003084023", true, true));
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -198,7 +156,7 @@ public class SignInTest {
 
     @Test
     public void staysSignedInForLessThanThreeDays() throws Exception {
-        signedIn("王建国", "130581198506123018", "tk-wang-3018");
+        signIn(WANG);
         next(main().get(), PeopleActivity.class);
         app.getSharedPreferences(UserUtil.SP_NAME, 0).edit().putLong(UserUtil.SP_REFRESH_TIME,
                 System.currentTimeMillis() - UserUtil.INTERVAL_TIME_LIMIT - 1000).commit();
@@ -268,10 +226,11 @@ public class SignInTest {
         JsonObject row = new JsonObject();
         row.addProperty("name", "孙丽");
         row.addProperty("idCard", "130528199508080034");
+        row.addProperty("phone", "13931900034");
         row.addProperty("token", "t-sun");
         row.addProperty("userType", "1");
         AppServer.table("users").add(row);
-        signedIn("孙丽", "130528199508080034", "t-sun");
+        signIn("130528199508080034");
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
         assertEquals("孙丽", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
         person.findViewById(R.id.btn_logoff).performClick();
@@ -284,7 +243,9 @@ public class SignInTest {
 
     @Test
     public void unknownTokenGets401AndSignsOut() throws Exception {
-        signedIn("王建国", "130581198506123018", "no-such-token");
+        UserInfoDto stale = new UserInfoDto();
+        stale.setToken("no-such-token");
+        UserUtil.getInstance().saveUserInfo(app, stale);
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
         person.doLogoff(null);
         confirmLatestDialog();
@@ -296,7 +257,7 @@ public class SignInTest {
 
     @Test
     public void signOutFromPersonalPage() {
-        signedIn("王建国", "130581198506123018", "tk-wang-3018");
+        signIn(WANG);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonFragment()).commitNow();
         assertEquals("王建国", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());

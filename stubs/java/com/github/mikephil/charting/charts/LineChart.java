@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineChart: a plain View that keeps its data, axes, legend, description and marker.
+// Stand-in for the chart library's LineChart: a plain View that keeps its data, axes, legend, description and marker.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -26,20 +26,12 @@ public class LineChart extends View {
     private MarkerView mMarker;
     private Highlight mHighlight;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDescription(Description desc) {
         mDescription = desc;
-    }
-
-    public Description getDescription() {
-        return mDescription;
     }
 
     public Legend getLegend() {

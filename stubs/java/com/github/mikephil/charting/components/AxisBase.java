@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's AxisBase: keeps the axis settings and formats values with the formatter given.
+// Stand-in for the chart library's AxisBase: keeps the axis settings and formats values with the formatter given.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;

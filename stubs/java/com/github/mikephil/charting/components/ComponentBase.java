@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's ComponentBase: keeps the settings it is given.
+// Stand-in for the chart library's ComponentBase: keeps the settings it is given.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
@@ -8,10 +8,6 @@ public abstract class ComponentBase {
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 
     public void setTextColor(int color) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Description.
+// Stand-in for the chart library's Description.
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

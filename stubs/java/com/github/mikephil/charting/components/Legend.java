@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Legend: keeps the settings it is given.
+// Stand-in for the chart library's Legend: keeps the settings it is given.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {

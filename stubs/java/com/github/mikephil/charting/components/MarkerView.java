@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's MarkerView: a layout the chart shows at the touched point.
+// Stand-in for the chart library's MarkerView: a layout the chart shows at the touched point.
 package com.github.mikephil.charting.components;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's XAxis.
+// Stand-in for the chart library's XAxis.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {

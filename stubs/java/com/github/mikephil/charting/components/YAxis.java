@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's YAxis.
+// Stand-in for the chart library's YAxis.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Entry: one point of a series.
+// Stand-in for the chart library's Entry: one point of a series.
 package com.github.mikephil.charting.data;
 
 public class Entry {

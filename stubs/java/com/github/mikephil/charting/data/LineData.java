@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineData: the series of a line chart.
+// Stand-in for the chart library's LineData: the series of a line chart.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineDataSet: a labelled series of entries and its line settings.
+// Stand-in for the chart library's LineDataSet: a labelled series of entries and its line settings.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;

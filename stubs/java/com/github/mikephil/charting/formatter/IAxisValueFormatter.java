@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's IAxisValueFormatter.
+// Stand-in for the chart library's IAxisValueFormatter.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;

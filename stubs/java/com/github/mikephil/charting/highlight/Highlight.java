@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Highlight: the touched point.
+// Stand-in for the chart library's Highlight: the touched point.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {

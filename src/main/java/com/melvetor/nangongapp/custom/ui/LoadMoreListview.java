@@ -16,11 +16,6 @@ public class LoadMoreListview extends ListView implements AbsListView.OnScrollLi
     private boolean loading = false;
     private boolean atEnd = false;
 
-    public LoadMoreListview(Context context) {
-        super(context);
-        setOnScrollListener(this);
-    }
-
     public LoadMoreListview(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnScrollListener(this);

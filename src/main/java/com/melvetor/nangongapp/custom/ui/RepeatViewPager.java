@@ -16,10 +16,6 @@ public class RepeatViewPager extends ViewPager {
 
     private OnViewPagerTouchListen mTouchListen;
 
-    public RepeatViewPager(Context context) {
-        super(context);
-    }
-
     public RepeatViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,22 +1,7 @@
 package com.melvetor.nangongapp.dtos.jsonPrase;
 
-public class OcrResult {
-    private String idnum;
-    private String name;
-
-    public String getIdnum() {
-        return idnum;
-    }
-
-    public void setIdnum(String idnum) {
-        this.idnum = idnum;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+/**
+ * 拍照识别身份证的结果，与NFC读卡结果一样含 idnum、name
+ */
+public class OcrResult extends NfcResult {
 }

@@ -1,24 +1,12 @@
 package com.melvetor.nangongapp.dtos.response.applylist;
 
 import com.melvetor.nangongapp.dtos.response.BaseResponseDto;
-
-import java.util.List;
+import com.melvetor.nangongapp.dtos.response.PageDto;
 
 public class ApplyListResponseDto extends BaseResponseDto {
-    private Page data;
+    private PageDto<ApplyListResponseItemDto> data;
 
-    public Page getData() {
+    public PageDto<ApplyListResponseItemDto> getData() {
         return data;
-    }
-
-    /**
-     * 一页申办记录
-     */
-    public static class Page {
-        private List<ApplyListResponseItemDto> content;
-
-        public List<ApplyListResponseItemDto> getContent() {
-            return content;
-        }
     }
 }

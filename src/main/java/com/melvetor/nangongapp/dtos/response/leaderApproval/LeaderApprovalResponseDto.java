@@ -1,24 +1,12 @@
 package com.melvetor.nangongapp.dtos.response.leaderApproval;
 
 import com.melvetor.nangongapp.dtos.response.BaseResponseDto;
-
-import java.util.List;
+import com.melvetor.nangongapp.dtos.response.PageDto;
 
 public class LeaderApprovalResponseDto extends BaseResponseDto {
-    private Page data;
+    private PageDto<LeaderApprovalResponseItemDto> data;
 
-    public Page getData() {
+    public PageDto<LeaderApprovalResponseItemDto> getData() {
         return data;
-    }
-
-    /**
-     * 一页待审批事项
-     */
-    public static class Page {
-        private List<LeaderApprovalResponseItemDto> content;
-
-        public List<LeaderApprovalResponseItemDto> getContent() {
-            return content;
-        }
     }
 }

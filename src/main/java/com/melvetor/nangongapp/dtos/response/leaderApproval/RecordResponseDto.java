@@ -1,24 +1,12 @@
 package com.melvetor.nangongapp.dtos.response.leaderApproval;
 
 import com.melvetor.nangongapp.dtos.response.BaseResponseDto;
-
-import java.util.List;
+import com.melvetor.nangongapp.dtos.response.PageDto;
 
 public class RecordResponseDto extends BaseResponseDto {
-    private Page data;
+    private PageDto<RecordListResponseItemDto> data;
 
-    public Page getData() {
+    public PageDto<RecordListResponseItemDto> getData() {
         return data;
-    }
-
-    /**
-     * 一页反馈记录
-     */
-    public static class Page {
-        private List<RecordListResponseItemDto> content;
-
-        public List<RecordListResponseItemDto> getContent() {
-            return content;
-        }
     }
 }
