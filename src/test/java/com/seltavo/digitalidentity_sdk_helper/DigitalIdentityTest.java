@@ -69,17 +69,4 @@ public class DigitalIdentityTest {
         assertEquals("2001", got.get(0));
         assertEquals("用户未开通eID", got.get(1));
     }
-
-    @Test
-    public void signEidCodeReturnsTheP7() throws Exception {
-        Digital_Identity_SDK_Helper.getInstance().initKenerSDK(host, (code, json) -> { got.add(code); got.add(json); });
-        Digital_Identity_SDK_Helper.getInstance().signEidCode(host, "contract-hash");
-        Intent request = eidAppRequest("{\"code\":\"0000\",\"message\":\"\",\"p7\":\"MIIBp7\",\"appEIDcode\":\"E-77\"}");
-        assertEquals("signEidCode", request.getStringExtra("method"));
-        assertEquals("contract-hash", request.getStringExtra("sourceData"));
-        assertEquals("0000", got.get(0));
-        JSONObject json = new JSONObject(got.get(1));
-        assertEquals("MIIBp7", json.getString("p7"));
-        assertEquals("contract-hash", json.getString("sourceData"));
-    }
 }

@@ -93,13 +93,14 @@ public class ApplyListAdapter extends BaseAdapter {
         holder.tvResultTime.setText(this.mList.get(position).getFeedbackDate());
 
         // The items are copied into a new list before being handed to AttachAdapter; a reused row
-        // without attachments drops the previous row's list.
+        // without attachments drops the previous row's list and its height.
         if(this.mList.get(position).getAttachments()!=null && this.mList.get(position).getAttachments().size()>0){
             List<Attach> attachs = new ArrayList<>();
             attachs.addAll(this.mList.get(position).getAttachments());
             holder.lstAttachs.setAdapter(new AttachAdapter(attachs,this.mContext));
         }else{
             holder.lstAttachs.setAdapter(null);
+            holder.lstAttachs.getLayoutParams().height = 0;
         }
 
         // The listener is replaced on every bind, so it captures this row's position. The

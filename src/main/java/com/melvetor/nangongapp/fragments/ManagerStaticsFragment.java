@@ -213,6 +213,7 @@ public class ManagerStaticsFragment extends YunBaseFragment implements View.OnCl
             @Override
             public void onSuccess(StaticsResponseDto dto) {
                 mData = dto;
+                currentTab = -1;
 
                 changeStatus(0);
             }

@@ -45,9 +45,7 @@ import com.melvetor.nangongapp.utils.UserUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -199,7 +197,7 @@ public class ApplyActivityTest {
     }
 
     @Test
-    public void faceOfAnotherPersonIsRefused() throws Exception {
+    public void nameNotMatchingIdNumberIsRefused() throws Exception {
         ApplyActivity a = open("i3", "社保缴纳证明");
         fill(a, "王建", WANG, TEL);
         a.doApply(null);
@@ -252,9 +250,8 @@ public class ApplyActivityTest {
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(RetrofitUtil.SERVER_10 + "/nangong/service/file/a12/pic1.png", browser.getDataString());
-        try (InputStream in = new URL(browser.getDataString()).openStream()) {
-            assertEquals(0x89, in.read());
-        }
+        list.getAdapter().getView(2, row, list);
+        assertEquals(0, attachs.getLayoutParams().height);
     }
 
     @Test

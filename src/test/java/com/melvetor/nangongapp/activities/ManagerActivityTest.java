@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
@@ -46,9 +47,9 @@ public class ManagerActivityTest {
         StubServers.startAll();
     }
 
-    private static ManagerActivity start() {
+    private static ActivityController<ManagerActivity> start() {
         signIn(LEADER);
-        return Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        return Robolectric.buildActivity(ManagerActivity.class).setup();
     }
 
     private static String text(View v, int id) {
@@ -93,7 +94,8 @@ public class ManagerActivityTest {
         apps.add(app("d2", now, null, false));
         apps.add(app("d1", jan1, jan1.plusHours(60), false));
         try {
-            ManagerActivity a = start();
+            ActivityController<ManagerActivity> c = start();
+            ManagerActivity a = c.get();
             LineChart one = a.findViewById(R.id.chart_one);
             LineChart two = a.findViewById(R.id.chart_two);
             await(() -> two.getData() != null);
@@ -124,6 +126,12 @@ public class ManagerActivityTest {
             two.highlightValue(0, 0);
             assertEquals("办理最长时间：2.5", text(two.getMarker(), R.id.tv_marker_two));
 
+            a.findViewById(R.id.tab_week).performClick();
+            String week = text(a, R.id.tv_applyNum);
+            apps.add(app("d2", now, now, true));
+            c.pause().resume();
+            await(() -> !week.equals(text(a, R.id.tv_applyNum)));
+
             a.findViewById(R.id.img_back).performClick();
             assertTrue(a.isFinishing());
         } finally {
@@ -134,7 +142,7 @@ public class ManagerActivityTest {
 
     @Test
     public void approvalsSearchPagesApproveAndDetail() throws InterruptedException {
-        ManagerActivity a = start();
+        ManagerActivity a = start().get();
         ((View) a.findViewById(R.id.tv_proove).getParent()).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_main)).getCurrentItem());
         assertEquals(0xFF528DFF, ((TextView) a.findViewById(R.id.tv_proove)).getCurrentTextColor());
@@ -173,7 +181,7 @@ public class ManagerActivityTest {
 
     @Test
     public void approvalAlreadyHandledFails() throws InterruptedException {
-        ManagerActivity a = start();
+        ManagerActivity a = start().get();
         ((View) a.findViewById(R.id.tv_proove).getParent()).performClick();
         ListView list = a.findViewById(R.id.lst_approve);
         search(a, R.id.img_searchApproval, R.id.edtv_searchApproval, "吴刚");
@@ -187,7 +195,7 @@ public class ManagerActivityTest {
 
     @Test
     public void recordsFiltersAndDetail() throws InterruptedException {
-        ManagerActivity a = start();
+        ManagerActivity a = start().get();
         ((View) a.findViewById(R.id.tv_proove).getParent()).performClick();
         ((View) a.findViewById(R.id.tv_record).getParent()).performClick();
         ListView list = a.findViewById(R.id.lst_record);

@@ -5,6 +5,7 @@ import static com.melvetor.nangongapp.TestHelper.answerFace;
 import static com.melvetor.nangongapp.TestHelper.await;
 import static com.melvetor.nangongapp.TestHelper.next;
 import static com.melvetor.nangongapp.TestHelper.signIn;
+import static com.melvetor.nangongapp.TestHelper.text;
 import static com.melvetor.nangongapp.TestHelper.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melvetor.nangongapp.R;
 import com.melvetor.nangongapp.dtos.response.login.UserInfoDto;
-import com.melvetor.nangongapp.fragments.PersonFragment;
 import com.melvetor.nangongapp.utils.ActivityCollector;
 import com.melvetor.nangongapp.utils.RetrofitUtil;
 import com.melvetor.nangongapp.utils.UpdateUtil;
@@ -139,7 +140,7 @@ public class SignInTest {
         AppServer.table("version").add(v2);
         MainActivity main = main().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("暂不更新", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        assertEquals("暂不更新", text(dialog.findViewById(R.id.tv_cancel)));
         confirmLatestDialog();
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -149,7 +150,7 @@ public class SignInTest {
         v2.addProperty("force", true);
         main = main().get();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("退出应用", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        assertEquals("退出应用", text(dialog.findViewById(R.id.tv_cancel)));
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertTrue(main.isFinishing());
     }
@@ -197,20 +198,28 @@ public class SignInTest {
             spans[i].onClick(line);
             ProtocolActivity p = Robolectric.buildActivity(ProtocolActivity.class, next(main, ProtocolActivity.class))
                     .setup().get();
-            assertEquals(want[i][1], ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
-            assertTrue(((TextView) p.findViewById(R.id.tv_protocol)).getText().toString().contains(want[i][2]));
+            assertEquals(want[i][1], text(p.findViewById(R.id.tv_title)));
+            assertTrue(text(p.findViewById(R.id.tv_protocol)).contains(want[i][2]));
         }
     }
 
     @Test
     public void permissionCancelIsRememberedAndBackTwiceLeaves() throws Exception {
         app.getSharedPreferences(UserUtil.SP_NAME, 0).edit().clear().commit();
-        ActivityController<MainActivity> first = main();
+        MainActivity asked = main().get();
+        confirmLatestDialog();
+        String[] perms = shadowOf(asked).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[perms.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        assertEquals("您已设置默认拒绝权限，请前往“设置--应用”中打开权限", toast(() ->
+                asked.onRequestPermissionsResult(YunBaseActivity.PERMISSIONS_CODE, perms, refused)));
+        ActivityCollector.finishAll();
+        main();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("权限", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("权限", text(dialog.findViewById(R.id.tv_title)));
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
-        first.pause().stop().destroy();
+        ActivityCollector.finishAll();
         ShadowAlertDialog.reset();
         MainActivity main = main().get();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -232,7 +241,7 @@ public class SignInTest {
         AppServer.table("users").add(row);
         signIn("130528199508080034");
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
-        assertEquals("孙丽", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("孙丽", text(person.findViewById(R.id.tv_name)));
         person.findViewById(R.id.btn_logoff).performClick();
         confirmLatestDialog();
         assertEquals("账户已注销", toast(SignInTest::confirmLatestDialog));
@@ -258,10 +267,11 @@ public class SignInTest {
     @Test
     public void signOutFromPersonalPage() {
         signIn(WANG);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonFragment()).commitNow();
-        assertEquals("王建国", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
-        host.findViewById(R.id.rlyt_logout).performClick();
+        PeopleActivity host = Robolectric.buildActivity(PeopleActivity.class).setup().get();
+        ((View) host.findViewById(R.id.tv_person).getParent()).performClick();
+        View logout = host.findViewById(R.id.rlyt_logout);
+        assertEquals("王建国", text(((View) logout.getParent()).findViewById(R.id.tv_name)));
+        logout.performClick();
         next(host, MainActivity.class);
         assertNull(UserUtil.getInstance().readUserInfo(app).getToken());
     }
