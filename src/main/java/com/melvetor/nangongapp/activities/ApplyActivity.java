@@ -408,10 +408,13 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
                 Uri selectedImage = data.getData();
                 String[] filePathColumns={MediaStore.Images.Media.DATA};
                 Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
+                if (c == null) {
+                    return;
+                }
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
                 String imagePath = c.getString(columnIndex);
-                if(!imagePath.endsWith(".png") && !imagePath.endsWith(".jpg")){
+                if(imagePath == null || (!imagePath.endsWith(".png") && !imagePath.endsWith(".jpg"))){
                     Toast.makeText(this,"仅支持png与jpg格式图片",Toast.LENGTH_SHORT).show();
                 }else{
                     showImage(imagePath);
@@ -424,6 +427,7 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
     private void showImage(String path){
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         int srcWidth = options.outHeight;
         int srcHeight = options.outWidth;
         int inSampleSize = 2;

@@ -105,9 +105,11 @@ public class ApplyListActivity extends YunBaseActivity {
             @Override
             public void onFailed(BaseResponseDto baseResponseDto) {
                 Toast.makeText(ApplyListActivity.this,baseResponseDto.getMsg(),Toast.LENGTH_SHORT).show();
-                mList.clear();
-                adapter.notifyDataSetChanged();
-                viewEmpty.setVisibility(View.VISIBLE);
+                if(page==1){
+                    mList.clear();
+                    adapter.notifyDataSetChanged();
+                    viewEmpty.setVisibility(View.VISIBLE);
+                }
                 lstApply.loadComplete();
             }
         });

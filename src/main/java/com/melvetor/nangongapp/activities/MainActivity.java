@@ -166,6 +166,9 @@ public class MainActivity extends YunBaseActivity {
             return;
         }
         EidUtil.goNFC(MainActivity.this, (code, msg) -> {
+                    if (uiHandler == null) {
+                        return;
+                    }
                     Message m = new Message();
                     if ("0000".equals(code)) {
                         nfcResult = JSON.parseObject(msg, NfcResult.class);
@@ -188,6 +191,9 @@ public class MainActivity extends YunBaseActivity {
         }
 
         EidUtil.goOCR(MainActivity.this, (code, msg) -> {
+            if (uiHandler == null) {
+                return;
+            }
             Message m = new Message();
             if ("0000".equals(code)) {
                 ocrResult = JSON.parseObject(msg, OcrResult.class);

@@ -123,6 +123,10 @@ public class PersonActivity extends YunBaseActivity {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
+                if (userData == null) {
+                    Toast.makeText(PersonActivity.this, "读取用户信息失败，请重新登录", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 LogoffRequestDto dto = new LogoffRequestDto();
                 dto.setIdCard(userData.getIdCard());
                 Call<BaseResponseDto> call = inter.delete(dto);

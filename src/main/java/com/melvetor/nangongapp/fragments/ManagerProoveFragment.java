@@ -279,9 +279,11 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
             @Override
             public void onFailed(BaseResponseDto response) {
                 Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
-                recordList.clear();
-                adapter2.notifyDataSetChanged();
-                viewEmpty2.setVisibility(View.VISIBLE);
+                if (page == 1) {
+                    recordList.clear();
+                    adapter2.notifyDataSetChanged();
+                    viewEmpty2.setVisibility(View.VISIBLE);
+                }
                 lstRecord.loadComplete();
             }
         });
@@ -323,11 +325,13 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
             @Override
             public void onFailed(BaseResponseDto response) {
                 Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
-                recordList.clear();
-                leaderList.clear();
-                adapter.notifyDataSetChanged();
-                adapter2.notifyDataSetChanged();
-                viewEmpty1.setVisibility(View.VISIBLE);
+                if (page == 1) {
+                    recordList.clear();
+                    leaderList.clear();
+                    adapter.notifyDataSetChanged();
+                    adapter2.notifyDataSetChanged();
+                    viewEmpty1.setVisibility(View.VISIBLE);
+                }
                 lstApprove.loadComplete();
             }
         });

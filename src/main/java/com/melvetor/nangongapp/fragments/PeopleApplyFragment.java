@@ -157,9 +157,15 @@ public class PeopleApplyFragment extends YunBaseFragment implements View.OnClick
                 // 设置样式
                 adapter.setDropDownViewResource(R.layout.adapter_spinner);
                 spOrg.setAdapter(adapter);
-                spOrg.setSelection(0);
+                int selected = 0;
+                for (int i = 0; i < departmentList.size(); i++) {
+                    if (Objects.equals(departmentList.get(i).getId(), deptId)) {
+                        selected = i;
+                    }
+                }
+                spOrg.setSelection(selected);
 
-                deptId = departmentList.get(0).getId();
+                deptId = departmentList.get(selected).getId();
 
                 fetchStuffData(deptId);
             }

@@ -51,7 +51,9 @@ public class PersonFragment extends YunBaseFragment {
     @Override
     public void initData() {
         UserInfoDto dto = UserUtil.getInstance().readUserInfo(getContext());
-        tvName.setText(dto.getName());
+        if (dto != null) {
+            tvName.setText(dto.getName());
+        }
     }
 
     @Override

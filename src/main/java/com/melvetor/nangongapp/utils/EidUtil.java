@@ -186,6 +186,7 @@ public class EidUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed();
                 }
             }
 

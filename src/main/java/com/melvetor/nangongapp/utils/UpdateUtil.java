@@ -74,7 +74,7 @@ public class UpdateUtil {
 
     // 显示更新框
     private void showUpdateDialog(final Context context, final Info info) {
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             String cancelText = "";
             if (info.isForce()) {
                 cancelText = "退出应用";
@@ -88,6 +88,7 @@ public class UpdateUtil {
                     .setConfirm("前往更新");
             builder.setCancelOnClick(!info.isForce());
             dialog = builder.build();
+            dialog.setOwnerActivity((Activity) context);
             dialog.setCancelable(!info.isForce());
             builder.addListener(new DialogClickListener() {
                 @Override

@@ -46,7 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +60,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AppServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApplyActivityTest {
-    private static final String TEL = "13931900018";
+    private static final String TEL = "13931900018", APPLY_LIST = "GET /nangong/mobile/applyList/findAll";
 
     static {
         stubserver.StubServers.startAll();
@@ -236,6 +240,14 @@ public class ApplyActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2026-12-14 10:00:00", text(row.findViewById(R.id.tv_launchTime)));
         assertEquals("待用章审批", text(row.findViewById(R.id.tv_status)));
+        Field f = AppServer.class.getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        Map<String, AppServer.Handler> routes = (Map<String, AppServer.Handler>) f.get(null);
+        AppServer.Handler pages = routes.put(APPLY_LIST, r -> r.fail("服务繁忙"));
+        String failed = toast(() -> toEnd(list));
+        routes.put(APPLY_LIST, pages);
+        assertEquals("服务繁忙", failed);
+        assertEquals(10, list.getCount());
         toEnd(list);
         await(() -> list.getCount() == 12);
         assertEquals("已经展示全部数据啦", toast(() -> toEnd(list)));

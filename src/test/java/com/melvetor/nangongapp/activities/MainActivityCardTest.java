@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ public class MainActivityCardTest {
         StubServers.startAll();
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -66,7 +68,8 @@ public class MainActivityCardTest {
         UserUtil.getInstance().changeAgreeProtocol(app, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private Intent started(Class<?> cls) throws InterruptedException {
@@ -100,6 +103,14 @@ public class MainActivityCardTest {
         assertTrue(read.isFinishing());
         assertEquals("王建国", ((EditText) main.findViewById(R.id.edtv_name)).getText().toString());
         assertEquals("130581198506123018", ((EditText) main.findViewById(R.id.edtv_account)).getText().toString());
+    }
+
+    @Test
+    public void cardReadAfterLeavingIsDropped() throws Exception {
+        LoadOfficalActivity read = readCard("5A1C3E7F");
+        controller.destroy();
+        confirm(read);
+        await(read::isFinishing);
     }
 
     @Test

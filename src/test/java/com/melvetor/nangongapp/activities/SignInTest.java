@@ -148,11 +148,14 @@ public class SignInTest {
 
         setUp();
         v2.addProperty("force", true);
-        main = main().get();
+        ActivityController<MainActivity> c = main();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        c.recreate();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出应用", text(dialog.findViewById(R.id.tv_cancel)));
         dialog.findViewById(R.id.tv_cancel).performClick();
-        assertTrue(main.isFinishing());
+        assertTrue(c.get().isFinishing());
     }
 
     @Test
@@ -262,6 +265,12 @@ public class SignInTest {
         await(() -> shadowOf(person).peekNextStartedActivity() != null);
         next(person, MainActivity.class);
         assertNull(UserUtil.getInstance().readUserInfo(app).getToken());
+
+        UserUtil.getInstance().saveUserInfo(app, null);
+        PersonActivity unread = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        unread.doLogoff(null);
+        confirmLatestDialog();
+        assertEquals("读取用户信息失败，请重新登录", toast(SignInTest::confirmLatestDialog));
     }
 
     @Test
