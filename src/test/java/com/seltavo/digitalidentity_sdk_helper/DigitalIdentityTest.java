@@ -42,7 +42,8 @@ public class DigitalIdentityTest {
         SDKRunActivity run = Robolectric.buildActivity(SDKRunActivity.class, next).setup().get();
         Intent request = shadowOf(run).getNextStartedActivityForResult().intent;
         assertEquals("com.seltavo.ipassport", request.getComponent().getPackageName());
-        shadowOf(run).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data_json", answer));
+        shadowOf(run).receiveResult(request, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                answer == null ? null : new Intent().putExtra("data_json", answer));
         assertTrue(run.isFinishing());
         return request;
     }
@@ -68,5 +69,9 @@ public class DigitalIdentityTest {
         eidAppRequest("{\"code\":\"2001\",\"message\":\"用户未开通eID\"}");
         assertEquals("2001", got.get(0));
         assertEquals("用户未开通eID", got.get(1));
+
+        EidUtil.goApply(host, (code, json) -> got.add(code));
+        eidAppRequest(null);
+        assertEquals(3, got.size());
     }
 }

@@ -15,15 +15,21 @@ import com.seltavo.electronicsignature.view.ContractH5Activity;
 import com.seltavo.electronicsignature.view.PdfReaderFragment;
 import com.seltavo.electronicsignature.view.PdfViewFragment;
 import com.seltavo.electronicsignature.view.WritActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import stubserver.ContractServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.melvetor.nangongapp.TestHelper.await;
 import static com.melvetor.nangongapp.TestHelper.next;
@@ -86,14 +92,16 @@ public class EsSdkTest {
         return writ;
     }
 
-    /** Answers the eID app's signEidCode request that the signing started; returns the data it was asked to sign. */
+    /** Answers the eID app's signEidCode request that the signing started (null: the user backs out); returns the data it was asked to sign. */
     private static String answerEid(WritActivity writ, String dataJson) throws InterruptedException {
         await(() -> shadowOf(writ).peekNextStartedActivity() != null);
         SDKRunActivity run = Robolectric.buildActivity(SDKRunActivity.class, next(writ, SDKRunActivity.class)).setup().get();
         Intent eid = shadowOf(run).getNextStartedActivityForResult().intent;
         shadowOf(run).getNextStartedActivity();
         assertEquals("signEidCode", eid.getStringExtra("method"));
-        shadowOf(run).receiveResult(eid, Activity.RESULT_OK, new Intent().putExtra("data_json", dataJson));
+        shadowOf(run).receiveResult(eid, dataJson == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                dataJson == null ? null : new Intent().putExtra("data_json", dataJson));
+        assertTrue(run.isFinishing());
         return eid.getStringExtra("sourceData");
     }
 
@@ -128,13 +136,20 @@ public class EsSdkTest {
         answerEid(refused, "{\"code\":\"1002\",\"message\":\"用户取消签名\"}");
         waitToast("用户取消签名");
         assertTrue(!refused.isFinishing());
+
+        answerEid(writAndConfirm("HT20240001"), null);
     }
+
+    private static ActivityController<Activity_ConInfo> conInfo(String urlBefore) {
+        return Robolectric.buildActivity(Activity_ConInfo.class, new Intent()
+                .putExtra("url_one", urlBefore + "cert").putExtra("url_two", urlBefore + "contract")).setup();
+    }
+
+    private static final String PDF = System.getProperty("contract.page.server") + "/bkcontractsvr/con/seal/view/file/pdf?contractNo=HT20240001&type=";
 
     @Test
     public void conInfoDownloadsBothFilesAndTabsSwitch() throws InterruptedException {
-        String pdf = System.getProperty("contract.page.server") + "/bkcontractsvr/con/seal/view/file/pdf?contractNo=HT20240001&type=";
-        Activity_ConInfo info = Robolectric.buildActivity(Activity_ConInfo.class, new Intent()
-                .putExtra("url_one", pdf + "cert").putExtra("url_two", pdf + "contract")).setup().get();
+        Activity_ConInfo info = conInfo(PDF).get();
         await(() -> info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment) != null);
         File cache = info.getCacheDir();
         assertTrue(new File(cache, "seltavo_file_aa.pdf").length() > 0);
@@ -155,5 +170,38 @@ public class EsSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("存证证书", title.getText().toString());
         assertEquals(PdfViewFragment.class, info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment).getClass());
+    }
+
+    @Test
+    public void conInfoLeftOrTurnedWhileDownloadingShowsTheFileOnReturn() throws InterruptedException {
+        ActivityController<Activity_ConInfo> info;
+        synchronized (ContractServer.class) { // the stand-in answers under this lock: the downloads wait
+            info = conInfo(PDF);
+            info.recreate();
+            info.pause().stop();
+        }
+        await(() -> info.get().getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment) != null);
+        info.start().resume();
+        assertEquals(PdfViewFragment.class, info.get().getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment).getClass());
+    }
+
+    @Test
+    public void conInfoFetchesEachFileOnceAndTellsOfOneNotFound() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            Activity_ConInfo info = conInfo("http://127.0.0.1:" + server.getAddress().getPort() + "/pdf?type=").get();
+            waitToast("文件下载失败");
+            assertEquals(1, hits.get());
+            assertNull(info.getSupportFragmentManager().findFragmentById(R.id.line_coninfo_fragment));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -70,7 +70,7 @@ public class SDKRunActivity extends Activity {
         LogUtil.D(TAG, "onActivityResult-resultCode->" + resultCode);
 
         if (requestCode == 101) {
-            String userData = data.getStringExtra("data_json");
+            String userData = data == null ? "{}" : data.getStringExtra("data_json");
             System.out.println("递延数据0000 = " + userData);
             JSONObject jsonObject = null;
             String code = "";
@@ -95,7 +95,7 @@ public class SDKRunActivity extends Activity {
                 Digital_Identity_SDK_Helper.getInstance().notifyAppFromeSDK(code, message);
             }
         } else if (requestCode == 100) {
-            String userData = data.getStringExtra("data_json");
+            String userData = data == null ? "{}" : data.getStringExtra("data_json");
             System.out.println("查验实名0000 = " + userData);
             JSONObject jsonObject = null;
             String code = "";

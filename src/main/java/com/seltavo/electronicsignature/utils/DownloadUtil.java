@@ -40,16 +40,6 @@ public class DownloadUtil {
     public void download(final String url, final String saveDir, String fileName, final OnDownloadListener listener) {
 
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient client = new OkHttpClient();
-
-        try {
-            client.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-
-
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -75,6 +65,9 @@ public class DownloadUtil {
 
                 try {
                     is = response.body().byteStream();//拿到字节流
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(dirFile);
                     long sum = 0;
@@ -82,7 +75,9 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);     //写入二进制到文件
                         sum += len;
                         int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     listener.onDownloadSuccess(dirFile);

@@ -21,6 +21,7 @@ import com.seltavo.electronicsignature.utils.RxUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class Activity_ConInfo extends AppCompatActivity implements View.OnClickL
     private String off_file_path_a = "";
     private String off_file_path_b = "";
     private int info_num = 1;
+    private Disposable downloading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,14 @@ public class Activity_ConInfo extends AppCompatActivity implements View.OnClickL
             downLoadFile(img_path_one, officeSaveName_a);
         }
         LogUtil.D(TAG, "onCreate-44");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloading != null) {
+            downloading.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -133,7 +143,7 @@ public class Activity_ConInfo extends AppCompatActivity implements View.OnClickL
     private void downLoadFile(String url, String name) {
         LogUtil.D(TAG, "downLoadFile-url->" + url);
         LogUtil.D(TAG, "downLoadFile-name->" + name);
-        Observable.create(new ObservableOnSubscribe<FileVo>() {
+        downloading = Observable.create(new ObservableOnSubscribe<FileVo>() {
             public void subscribe(final ObservableEmitter<FileVo> emitter) {
                 final FileVo vo = new FileVo();
                 String file_url_one = FileUtil.getCachePath(Activity_ConInfo.this);
@@ -154,6 +164,7 @@ public class Activity_ConInfo extends AppCompatActivity implements View.OnClickL
 
                             @Override
                             public void onDownloadFailed(Exception e) {
+                                emitter.tryOnError(e);
                             }
                         });
             }
@@ -173,13 +184,18 @@ public class Activity_ConInfo extends AppCompatActivity implements View.OnClickL
                     Bundle bundle_b = new Bundle();
                     bundle_b.putString("URL", off_file_path_a);
                     fragment_file_a.setArguments(bundle_b);
-                    fm.beginTransaction().replace(R.id.line_coninfo_fragment, fragment_file_a).commit();
+                    fm.beginTransaction().replace(R.id.line_coninfo_fragment, fragment_file_a).commitAllowingStateLoss();
                 }
                 if (info_num == 1) {
                     off_file_path_a = file.getFile().toString();
                     info_num = 2;
                     downLoadFile(img_path_two, officeSaveName_b);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) throws Exception {
+                Toast.makeText(Activity_ConInfo.this, "文件下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
