@@ -21,7 +21,8 @@ public class FileHelper {
 
     /**
      * Copies a classpath resource under /res/raw/ to destFile. Errors are printed and swallowed,
-     * so callers get no failure signal. A bufSize of 0 writes an empty file.
+     * so callers get no failure signal; a missing resource writes no file and a failed copy is
+     * removed. A bufSize of 0 writes an empty file.
      */
     public static void copyRawResource(Context context,
                                        String destFile,
@@ -36,18 +37,24 @@ public class FileHelper {
             Class<?> c = context.getClass();
             String rawFile = "/res/raw/" + srcFile;
             InputStream inputStream = c.getResourceAsStream(rawFile);
+            if (inputStream == null)
+                throw new FileNotFoundException(rawFile);
             FileOutputStream outputStream = new FileOutputStream(destFile);
 
-            byte[] b = new byte[bufSize];
-            int r = 0;
-            while((r = inputStream.read(b)) > 0)
-                outputStream.write(b, 0, r);
-
-            outputStream.close();
-            inputStream.close();
+            try {
+                byte[] b = new byte[bufSize];
+                int r = 0;
+                while((r = inputStream.read(b)) > 0)
+                    outputStream.write(b, 0, r);
+            } finally {
+                outputStream.close();
+                inputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            // A partly written file would be kept by the exists check above.
+            file.delete();
             e.printStackTrace();
         }
     }

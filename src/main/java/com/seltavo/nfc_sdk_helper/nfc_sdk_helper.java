@@ -43,10 +43,10 @@ public class nfc_sdk_helper {
 
     private static nfc_sdk_helper instance;
     /**
-     * Static, so each entry point that takes a Context replaces the one used by every later
-     * dialog, toast and activity start, including those in pending network callbacks.
+     * Each entry point that takes a Context replaces the one used by every later dialog, toast
+     * and activity start, including those in pending network callbacks; destroy() drops it.
      */
-    private static Context context;
+    private Context context;
 
     /**
      * 结果回调方式二
@@ -246,9 +246,11 @@ public class nfc_sdk_helper {
                 LoadingHelper.getInstance().dismissLoadingDialog();
                 CloudResp response = new Gson().fromJson(s, CloudResp.class);
                 String strCid = response.getCid();
-                // The flow stops without notifying the app only when the cid is empty and the code
-                // is not "0000". An empty cid with code "0000" still goes on to initEidWithCid.
+                // An empty cid with a code other than "0000" ends the flow with the server's code.
+                // An empty cid with code "0000" still goes on to initEidWithCid.
                 if ((strCid == null || strCid.equalsIgnoreCase("")) && !response.getCode().equalsIgnoreCase("0000")) {
+                    m_nfc_app_callback.notifyApp(response.getCode(),"读卡失败，请重试!");
+                    m_nfc_app_callback = null;
                     return;
                 }
                 initEidWithCid(strCid,m_PaygeType,m_isUsedForReadingCardInfo);
@@ -285,7 +287,7 @@ public class nfc_sdk_helper {
         this.m_isUsedForReadingCardInfo = m_isUsedForReadingCardInfo;
         //NfcAdapter为空表示设备没有NFC功能
         NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(context);
-        // Only page types "1" and "2" are checked for a missing adapter. Both report failure
+        // Page types "1" and "2" show a toast for a missing adapter. Both report failure
         // through gotoNotifyApp(false, ...), which sends 1001002.
         if (mNfcAdapter == null && PageMode.equalsIgnoreCase("1") ) {
             Toast.makeText(context, "该手机不支持NFC功能", Toast.LENGTH_SHORT).show();
@@ -297,8 +299,8 @@ public class nfc_sdk_helper {
             return;
         }
 
-        // NFC present but switched off gets the same 1001002 code as missing NFC.
-        if( !mNfcAdapter.isEnabled()){
+        // NFC missing (other page types) or switched off gets the same 1001002 code.
+        if(mNfcAdapter == null || !mNfcAdapter.isEnabled()){
             this.gotoNotifyApp(false,"","",null);
             return;
         }

@@ -53,6 +53,7 @@ public class payment_sdk_helper {
     private String mUserId;
     private String mDeviceId;
     private String m_prepay_info;
+    private boolean m_prepay_fetched;
 
 
 
@@ -103,6 +104,7 @@ public class payment_sdk_helper {
         mUserId = user_id;
         mDeviceId = device_id;
         m_payment_app_callback = paymentAppCallback;
+        m_prepay_fetched = false;
 
         gotoPay();
     }
@@ -185,10 +187,10 @@ public class payment_sdk_helper {
     }
 
     public void gotoPay() {
-        // "01" fetches prepay info from the server and opens the payment dialog. "02" opens a mini
-        // program with appId, username and path read from the m_prepay_info JSON. Any other value
-        // does nothing.
-        if (mPageType.equalsIgnoreCase("01")) {
+        // "01" fetches prepay info from the server and opens the payment dialog. "02" fetches it
+        // too, then opens a mini program with appId, username and path read from the m_prepay_info
+        // JSON. Any other value does nothing.
+        if (mPageType.equalsIgnoreCase("01") || mPageType.equalsIgnoreCase("02") && !m_prepay_fetched) {
             getPrePayInfo();
         }
 
@@ -201,6 +203,7 @@ public class payment_sdk_helper {
                 showPayApplet(mContext,appId,username,path);
             }catch (Exception e){
                 e.printStackTrace();
+                m_payment_app_callback.onResult("1004001", "小程序启动失败，请重试!");
             }
         }
     }
@@ -236,6 +239,11 @@ public class payment_sdk_helper {
                 orderInfo.getId();
                 String price = orderInfo.getTotalFee();
                 String prepay_info = m_prepay_info = orderInfo.getPrepayInfo();
+                if (mPageType.equalsIgnoreCase("02")) {
+                    m_prepay_fetched = true;
+                    gotoPay();
+                    return;
+                }
 
                 // prepayInfo is a JSON string nested inside the response, so it is parsed a second
                 // time.

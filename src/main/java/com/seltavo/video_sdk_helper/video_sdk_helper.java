@@ -1,5 +1,6 @@
 package com.seltavo.video_sdk_helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ public class video_sdk_helper {
     private video_sdk_net_delegate m_video_sdk_net_delegate = null;
     public video_app_callback m_video_app_callback = null;
 
-    private static Context context = null;
+    private Context context = null;
     private static video_sdk_helper instance = null;
 
 
@@ -74,6 +75,8 @@ public class video_sdk_helper {
         m_video_app_callback = video_app_callback2;
         VideoActivity.d = strVideoPath2;
         Intent intent = new Intent(context, VideoActivity.class);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -83,6 +86,8 @@ public class video_sdk_helper {
         LogUtil.D(TAG, "startVideo");
         VideoActivity.d = strVideoPath;
         Intent intent = new Intent(context, VideoActivity.class);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -149,13 +150,19 @@ public class NfcSdkHelperTest {
     }
 
     @Test
-    public void serverErrorAndNoServerReachTheCallback() throws Exception {
-        nfc_sdk_helper.setRootURL(EID + "missing");
+    public void serverErrorNoCidNoServerAndNoNfcReachTheCallback() throws Exception {
+        nfc_sdk_helper.getInstance().setVerifyParam(null, "n", "1", "0", "key", "sign");
         nfc_sdk_helper.getInstance().startNFC(host, "1", "dev", cb);
         await(() -> !got.isEmpty());
-        nfc_sdk_helper.setRootURL("http://127.0.0.1:1");
+        nfc_sdk_helper.setRootURL(EID + "missing");
         nfc_sdk_helper.getInstance().startNFC(host, "1", "dev", cb);
         await(() -> got.size() > 1);
-        assertEquals("[404 {\"code\":\"1000004\",\"message\":\"接口不存在\"}, 1001000 读卡失败，请重试!]", got.toString());
+        nfc_sdk_helper.setRootURL("http://127.0.0.1:1");
+        nfc_sdk_helper.getInstance().startNFC(host, "1", "dev", cb);
+        await(() -> got.size() > 2);
+        shadowOf(host.getApplication()).removeSystemService(Context.NFC_SERVICE);
+        nfc_sdk_helper.getInstance().getCardInfoWithCid(host, "3", "app", cb);
+        assertEquals("[1001003 读卡失败，请重试!, 404 {\"code\":\"1000004\",\"message\":\"接口不存在\"}, 1001000 读卡失败，请重试!, "
+                + "1001002 读卡失败，改设备不支持NFC!]", got.toString());
     }
 }

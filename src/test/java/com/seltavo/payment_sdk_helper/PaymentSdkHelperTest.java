@@ -78,13 +78,15 @@ public class PaymentSdkHelperTest {
     @Before
     public void setUp() throws Exception {
         installWeChat();
+        WeChatProvider.miniPrograms.clear();
         payment_sdk_helper.destroy();
         host = Robolectric.setupActivity(PayActivity.class);
     }
 
     private void pay(String pageType, String id) throws Exception {
         payment_sdk_helper.getInstance().startWXPay(host, pageType, id, "dev-1", (code, result) -> results.add(code + "|" + result));
-        await(() -> !results.isEmpty() || ShadowDialog.getLatestDialog() instanceof WeixPayDialog);
+        await(() -> !results.isEmpty() || ShadowDialog.getLatestDialog() instanceof WeixPayDialog
+                || !WeChatProvider.miniPrograms.isEmpty());
     }
 
     private static View find(View v, String text) {
@@ -123,19 +125,19 @@ public class PaymentSdkHelperTest {
 
     @Test
     public void unreachableServerReportsCommunicationError() throws Exception {
-        ApiUrls.prepayUrl = "http://127.0.0.1:1/api/payment/pay/sdk/wechat/prepay/";
+        payment_sdk_helper.setRootURL("http://127.0.0.1:1");
         try {
             pay("01", "1001");
         } finally {
-            ApiUrls.resetUrls(null);
+            payment_sdk_helper.setRootURL(ApiUrls.PAYMENT_SERVER);
         }
         assertEquals("16777219|通讯错误!", results.get(0));
     }
 
     @Test
     public void miniProgramLaunchesFromServersPrepayInfo() throws Exception {
-        pay("01", "2001");
-        WeChatProvider.miniPrograms.clear();
+        pay("02", "1001");
+        assertEquals("1004001|小程序启动失败，请重试!", results.remove(0));
         pay("02", "2001");
         String[] req = WeChatProvider.miniPrograms.get(0);
         assertEquals("wx5e1f0c2a7b3d9e01", req[0]);

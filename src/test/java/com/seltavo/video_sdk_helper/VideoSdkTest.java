@@ -74,7 +74,7 @@ public class VideoSdkTest {
 
     @Test
     public void initContextAndNetDelegateTakeTheVideo() throws Exception {
-        video_sdk_helper.getInstance().init(host, null, (tag, str) -> { got.add(tag); got.add(str); });
+        video_sdk_helper.getInstance().init(host.getApplication(), null, (tag, str) -> { got.add(tag); got.add(str); });
         video_sdk_helper.getInstance().m_video_app_callback = (code, str) -> got.add(code);
         video_sdk_helper.getInstance().startVideo(path);
         record(Activity.RESULT_OK);

@@ -8,9 +8,8 @@ public final class ApiUrls {
     public static String payQueryUrl = baseUrl + "/api/payment/pay/sdk/wechat/query/";
     public static String payResultUrl = baseUrl + "/api/payment/pay/sdk/wechat/query/";
 
-    // The argument is ignored; the URLs are always reset to the fixed base.
     public static void resetUrls(String baseUrl_inner){
-        baseUrl = PAYMENT_SERVER;
+        baseUrl = baseUrl_inner;
         prepayUrl = baseUrl + "/api/payment/pay/sdk/wechat/prepay/";
         payQueryUrl = baseUrl + "/api/payment/pay/sdk/wechat/query/";
         payResultUrl = baseUrl + "/api/payment/pay/sdk/wechat/query/";
