@@ -109,7 +109,7 @@ public class ApplyListAdapter extends BaseAdapter {
         holder.lstAttachs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> attachParent, final View view, final int attachPosition, final long id) {
-                final Uri uri=Uri.parse(RetrofitUtil.SERVER_10 + "/nangong/service/file"+((Attach) mList.get(position).getAttachments().get(attachPosition)).getUrl());
+                final Uri uri=Uri.parse(RetrofitUtil.SERVER_10 + "/nangong/service/file"+mList.get(position).getAttachments().get(attachPosition).getUrl());
                 final Intent intent=new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             }
