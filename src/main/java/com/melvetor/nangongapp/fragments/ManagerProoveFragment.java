@@ -251,7 +251,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
         String tel = edtTel.getText().toString().trim();
         String applicant = edtApplicant.getText().toString().trim();
         String itemName = edtItemName.getText().toString().trim();
-        Call<RecordResponseDto> call = interLeaderApproval.findAllRecord(applicant, feedbackName, tel, itemName, page, 10);
+        Call<RecordResponseDto> call = interLeaderApproval.findAllRecord(applicant, feedbackName, tel, itemName, page, PAGE_SIZE);
         RetrofitUtil.doRequest(getContext(), call, new BaseNetCallback<RecordResponseDto>() {
             @Override
             public void onSuccess(RecordResponseDto response) {
@@ -297,7 +297,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
             lstApprove.enable();
         }
         String search = edtSearchApproval.getText().toString().trim();
-        Call<LeaderApprovalResponseDto> call = interLeaderApproval.findAll(search, page, 10);
+        Call<LeaderApprovalResponseDto> call = interLeaderApproval.findAll(search, page, PAGE_SIZE);
         RetrofitUtil.doRequest(getContext(), call, new BaseNetCallback<LeaderApprovalResponseDto>() {
             @Override
             public void onSuccess(LeaderApprovalResponseDto response) {
