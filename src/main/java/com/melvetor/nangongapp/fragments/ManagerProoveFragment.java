@@ -51,8 +51,8 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
     private LinearLayout llytRecord;
     private LinearLayout llyt_one;
     private LinearLayout llyt_two;
-    private LeaderExamineAdapter adapter;
-    private ResultRecordAdapter adapter2;
+    private LeaderExamineAdapter leaderAdapter;
+    private ResultRecordAdapter recordAdapter;
     private int currentTab = -1;
     private LeadershipApprovalNetInterface interLeaderApproval;
     private ImageView imgSearchApproval;
@@ -119,7 +119,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
 
     @Override
     public void initData() {
-        adapter = new LeaderExamineAdapter(leaderList, getContext(), new LeadershipApprovalListListener() {
+        leaderAdapter = new LeaderExamineAdapter(leaderList, getContext(), new LeadershipApprovalListListener() {
             @Override
             public void onAllowed(int index) {
                 doAllow(index);
@@ -130,9 +130,9 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                 goLeaderDetail(index);
             }
         });
-        lstApprove.setAdapter(adapter);
+        lstApprove.setAdapter(leaderAdapter);
 
-        adapter2 = new ResultRecordAdapter(recordList, getContext(), new LeadershipApprovalListListener() {
+        recordAdapter = new ResultRecordAdapter(recordList, getContext(), new LeadershipApprovalListListener() {
             @Override
             public void onAllowed(int index) {
 
@@ -143,7 +143,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                 goRecordDetail(index);
             }
         });
-        lstRecord.setAdapter(adapter2);
+        lstRecord.setAdapter(recordAdapter);
         interLeaderApproval = RetrofitUtil.getRetro(RetrofitUtil.SERVER_10 + "/nangong/", getContext()).create(LeadershipApprovalNetInterface.class);
 
     }
@@ -177,13 +177,13 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
         imgSearchApproval.setOnClickListener(view -> {
             currnetPageApproval = 1;
             leaderList.clear();
-            adapter.notifyDataSetChanged();
+            leaderAdapter.notifyDataSetChanged();
             fetchLeaderData(currnetPageApproval);
         });
         imgSearchRecord.setOnClickListener(view -> {
             currnetPageRecord = 1;
             recordList.clear();
-            adapter2.notifyDataSetChanged();
+            recordAdapter.notifyDataSetChanged();
             fetchRecordData(currnetPageRecord);
         });
         imgBack.setOnClickListener(view -> Objects.requireNonNull(getActivity()).finish());
@@ -262,11 +262,11 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                     viewEmpty2.setVisibility(View.GONE);
                     currnetPageRecord = page;
                     recordList.addAll(response.getData().getContent());
-                    adapter2.notifyDataSetChanged();
+                    recordAdapter.notifyDataSetChanged();
                 } else {
                     if (page == 1) {
                         recordList.clear();
-                        adapter2.notifyDataSetChanged();
+                        recordAdapter.notifyDataSetChanged();
                         viewEmpty2.setVisibility(View.VISIBLE);
                     } else {
                         lstRecord.disable();
@@ -281,7 +281,7 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                 Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 if (page == 1) {
                     recordList.clear();
-                    adapter2.notifyDataSetChanged();
+                    recordAdapter.notifyDataSetChanged();
                     viewEmpty2.setVisibility(View.VISIBLE);
                 }
                 lstRecord.loadComplete();
@@ -307,12 +307,12 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                     }
                     currnetPageApproval = page;
                     leaderList.addAll(response.getData().getContent());
-                    adapter.notifyDataSetChanged();
+                    leaderAdapter.notifyDataSetChanged();
                     viewEmpty1.setVisibility(View.GONE);
                 } else {
                     if (page == 1) {
                         leaderList.clear();
-                        adapter.notifyDataSetChanged();
+                        leaderAdapter.notifyDataSetChanged();
                         viewEmpty1.setVisibility(View.VISIBLE);
                     } else {
                         lstApprove.disable();
@@ -328,8 +328,8 @@ public class ManagerProoveFragment extends YunBaseFragment implements View.OnCli
                 if (page == 1) {
                     recordList.clear();
                     leaderList.clear();
-                    adapter.notifyDataSetChanged();
-                    adapter2.notifyDataSetChanged();
+                    leaderAdapter.notifyDataSetChanged();
+                    recordAdapter.notifyDataSetChanged();
                     viewEmpty1.setVisibility(View.VISIBLE);
                 }
                 lstApprove.loadComplete();
