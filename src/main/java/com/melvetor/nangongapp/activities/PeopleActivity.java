@@ -99,12 +99,12 @@ public class PeopleActivity extends YunBaseActivity {
     private void initFragments() {
         fm = getSupportFragmentManager();
         mFragmentList = new ArrayList<>();
-        PeopleFuncFragment f2 = new PeopleFuncFragment();
-        PeopleApplyFragment f3 = new PeopleApplyFragment();
-        PersonFragment f4 = new PersonFragment();
-        mFragmentList.add(f2);
-        mFragmentList.add(f3);
-        mFragmentList.add(f4);
+        PeopleFuncFragment funcFragment = new PeopleFuncFragment();
+        PeopleApplyFragment applyFragment = new PeopleApplyFragment();
+        PersonFragment personFragment = new PersonFragment();
+        mFragmentList.add(funcFragment);
+        mFragmentList.add(applyFragment);
+        mFragmentList.add(personFragment);
 
         vpMain.setAdapter(new MainVpAdapter(fm, mFragmentList));
         vpMain.setOffscreenPageLimit(2);
