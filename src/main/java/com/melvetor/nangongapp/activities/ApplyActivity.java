@@ -428,12 +428,12 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int srcWidth = options.outHeight;
-        int srcHeight = options.outWidth;
+        int srcHeight = options.outHeight;
+        int srcWidth = options.outWidth;
         int inSampleSize = 2;
-        int max = Math.min(srcWidth, srcHeight);
-        if(max>100){
-            inSampleSize = (int) (max / 600F);
+        int shortSide = Math.min(srcHeight, srcWidth);
+        if(shortSide>100){
+            inSampleSize = (int) (shortSide / 600F);
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
