@@ -358,11 +358,11 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
         }else if(v.getId() == R.id.pic3){
             goPreView(0);
         }else if(v.getId() == R.id.delt1){
-            deltString(2);
+            deletePic(2);
         }else if(v.getId() == R.id.delt2){
-            deltString(Math.min(picList.size()-1, 1));
+            deletePic(Math.min(picList.size()-1, 1));
         }else if(v.getId() == R.id.delt3){
-            deltString(0);
+            deletePic(0);
         }
     }
 
@@ -440,15 +440,15 @@ public class ApplyActivity extends YunBaseActivity implements View.OnClickListen
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
         PicDto dto=new PicDto(bitmap,path);
-        saveString(dto);
+        savePic(dto);
     }
 
-    private void saveString(PicDto item){
+    private void savePic(PicDto item){
         picList.add(item);
         showPics();
     }
 
-    private void deltString(int position){
+    private void deletePic(int position){
         picList.remove(position);
         showPics();
     }
