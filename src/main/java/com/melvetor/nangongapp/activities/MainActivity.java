@@ -402,7 +402,7 @@ public class MainActivity extends YunBaseActivity {
             public void onClick(@NonNull View view) {
 
                 Intent intent = new Intent(MainActivity.this, ProtocolActivity.class);
-                intent.putExtra("ProtocolActivityTitle", "隐私政策");
+                intent.putExtra(ProtocolActivity.TITLE, "隐私政策");
                 MainActivity.this.startActivity(intent);
             }
 
@@ -424,7 +424,7 @@ public class MainActivity extends YunBaseActivity {
             @Override
             public void onClick(@NonNull View view) {
                 Intent intent = new Intent(MainActivity.this, ProtocolActivity.class);
-                intent.putExtra("ProtocolActivityTitle", "服务协议");
+                intent.putExtra(ProtocolActivity.TITLE, "服务协议");
                 MainActivity.this.startActivity(intent);
             }
 
