@@ -40,8 +40,7 @@ public class RetrofitUtil {
                             .newBuilder()
                             .addHeader("Authorization", authorization)
                             .build();
-                    okhttp3.Response response = chain.proceed(newRequest);
-                    return response;
+                    return chain.proceed(newRequest);
                 })
                 .build();
         return new Retrofit.Builder().baseUrl(url).client(okHttpClient)
