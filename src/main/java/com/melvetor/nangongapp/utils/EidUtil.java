@@ -52,14 +52,14 @@ public class EidUtil {
 
     /*初始化OCR内容*/
     public static void init(Activity activity) {
-        String s = getPhotopath("vertify.jpg");
+        String cameraPath = getPhotopath("vertify.jpg");
         Uri cameraUri;
-        cameraUri = FileProvider.getUriForFile(activity, PROVIDER_AUTHORITY, new File(s));
+        cameraUri = FileProvider.getUriForFile(activity, PROVIDER_AUTHORITY, new File(cameraPath));
 
-        String s1 = getPhotopath("vertify.jpg");
+        String photoPath = getPhotopath("vertify.jpg");
         Uri photoUri;
         photoUri = FileProvider.getUriForFile(activity, PROVIDER_AUTHORITY,
-                new File(s1)); // 通过FileProvider创建一个content类型的Uri
+                new File(photoPath)); // 通过FileProvider创建一个content类型的Uri
 
         // 设置扫描结果保存路径
         ocr_sdk_helper.setRootURL(SDK_URL);
