@@ -73,7 +73,7 @@ public class video_sdk_helper {
 
         context = mContext;
         m_video_app_callback = video_app_callback2;
-        VideoActivity.d = strVideoPath2;
+        VideoActivity.videoPath = strVideoPath2;
         Intent intent = new Intent(context, VideoActivity.class);
         if (!(context instanceof Activity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -84,7 +84,7 @@ public class video_sdk_helper {
     public void startVideo(String strVideoPath) {
 
         LogUtil.D(TAG, "startVideo");
-        VideoActivity.d = strVideoPath;
+        VideoActivity.videoPath = strVideoPath;
         Intent intent = new Intent(context, VideoActivity.class);
         if (!(context instanceof Activity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,14 +22,14 @@ public class VideoActivity extends Activity {
     private static final int REQUEST_VIDEO = 102;
 
     // 录像保存路径，由 video_sdk_helper.startVideo 设置
-    public static String d;
+    public static String videoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new View(this));
         if (savedInstanceState == null) {
-            File file = new File(d);
+            File file = new File(videoPath);
             file.getParentFile().mkdirs();
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", file);
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -47,7 +47,7 @@ public class VideoActivity extends Activity {
         if (requestCode == REQUEST_VIDEO && resultCode == RESULT_OK) {
             JSONObject json = new JSONObject();
             try {
-                json.put("path", d);
+                json.put("path", videoPath);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
