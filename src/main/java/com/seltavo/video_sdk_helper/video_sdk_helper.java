@@ -61,19 +61,19 @@ public class video_sdk_helper {
     //功能性函数************************************************************
 
 
-    public void init(Context context2, video_sdk_callback video_sdk_callback2, video_sdk_net_delegate video_sdk_net_delegate2) {
+    public void init(Context context, video_sdk_callback sdkCallback, video_sdk_net_delegate netDelegate) {
 
-        context = context2;
-        m_video_sdk_callback = video_sdk_callback2;
-        m_video_sdk_net_delegate = video_sdk_net_delegate2;
+        this.context = context;
+        m_video_sdk_callback = sdkCallback;
+        m_video_sdk_net_delegate = netDelegate;
     }
 
 
-    public void startVideo(Context mContext, String strVideoPath2, video_app_callback video_app_callback2) {
+    public void startVideo(Context mContext, String strVideoPath, video_app_callback appCallback) {
 
         context = mContext;
-        m_video_app_callback = video_app_callback2;
-        VideoActivity.videoPath = strVideoPath2;
+        m_video_app_callback = appCallback;
+        VideoActivity.videoPath = strVideoPath;
         Intent intent = new Intent(context, VideoActivity.class);
         if (!(context instanceof Activity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
