@@ -12,12 +12,12 @@ import com.google.gson.Gson;
 public class OcrNetClient {
     private static OcrNetClient instance=null;
 
-    private static String  authAppId;
-    private static String  authKey;
-    private static String  authSecret;
-    private static String  authCode;
-    private static String  authSalt;
-    private static String  authTicket;
+    private static String  appId;
+    private static String  noncestr;
+    private static String  txId;
+    private static String  txTime;
+    private static String  reserved;
+    private static String  sign;
 
 
     private OcrNetClient(){
@@ -41,26 +41,26 @@ public class OcrNetClient {
      * copies them into each request when it sends.
      */
     public static void setAuthParams(
-            String  authAppId1,
-            String  authKey1,
-            String  authSecret1,
-            String  authCode1,
-            String  authSalt1,
-            String  authTicket1
+            String  appId,
+            String  noncestr,
+            String  txId,
+            String  txTime,
+            String  reserved,
+            String  sign
     ){
-        authAppId  = authAppId1 ;
-        authKey    = authKey1   ;
-        authSecret = authSecret1;
-        authCode   = authCode1  ;
-        authSalt   = authSalt1  ;
-        authTicket = authTicket1;
+        OcrNetClient.appId    = appId   ;
+        OcrNetClient.noncestr = noncestr;
+        OcrNetClient.txId     = txId    ;
+        OcrNetClient.txTime   = txTime  ;
+        OcrNetClient.reserved = reserved;
+        OcrNetClient.sign     = sign    ;
     }
 
 
     public void getCardInfo2(OCR_Req_Resp.Get_CardInfo_Req getcardinfo, BaseCallBack<String> callback) {
         // setParam must run before the Gson serialization below, so the auth fields end up in the
         // posted JSON body.
-        getcardinfo.setParam(authAppId,authKey,authSecret, authCode,authSalt,authTicket);
+        getcardinfo.setParam(appId,noncestr,txId, txTime,reserved,sign);
         LogUtil.D("getCardInfo()->url->" + OcrUrlConfig.ocrApiUrl);
         LogUtil.D("getCardInfo()->req->" + getcardinfo.toString());
         String jsonStr=new Gson().toJson(getcardinfo);
