@@ -9,8 +9,8 @@ public final class OcrUrlConfig {
     /**
      * Also rebuilds ocrApiUrl; assigning rootUrl directly would leave ocrApiUrl on the old root.
      */
-    public static void  setRootUrl(String rootUrl1){
-        rootUrl = rootUrl1;
+    public static void  setRootUrl(String url){
+        rootUrl = url;
         ocrApiUrl = rootUrl + "/api/auth/ocr/";
     }
 
