@@ -64,14 +64,14 @@ public class FileHelper {
      * {0x1A, (byte)0xF0}.
      */
     public static byte[] hexToBytes(String hex) {
-        int tmp = 0;
-        byte ec = 0;
+        int charIndex = 0;
+        byte value = 0;
         byte[]byteArray = new byte[hex.length()/2];
         for (int i = 0; i < byteArray.length; i++) {
-            ec = (byte)(hexCharValue(hex.charAt(tmp++)));
-            ec <<= 4;
-            ec |= hexCharValue(hex.charAt(tmp++));
-            byteArray[i] = ec;
+            value = (byte)(hexCharValue(hex.charAt(charIndex++)));
+            value <<= 4;
+            value |= hexCharValue(hex.charAt(charIndex++));
+            byteArray[i] = value;
         }
 
         return byteArray;
