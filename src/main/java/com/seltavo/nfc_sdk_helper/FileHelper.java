@@ -34,9 +34,8 @@ public class FileHelper {
             return;
 
         try {
-            Class<?> c = context.getClass();
             String rawFile = "/res/raw/" + srcFile;
-            InputStream inputStream = c.getResourceAsStream(rawFile);
+            InputStream inputStream = context.getClass().getResourceAsStream(rawFile);
             if (inputStream == null)
                 throw new FileNotFoundException(rawFile);
             FileOutputStream outputStream = new FileOutputStream(destFile);
