@@ -512,8 +512,7 @@ public class nfc_sdk_helper {
                         // straight to the app. Otherwise the data goes to the activity listener
                         // for display, and the app is notified later through gotoNotifyApp.
                         if(m_nfc_app_callback != null && m_show_info != true) {
-                            String PictureBmp = m_CardInfoData.getPictureBmp();
-                            LogUtil.D(TAG,"getPictureBmp->"+PictureBmp);
+                            LogUtil.D(TAG,"getPictureBmp->"+m_CardInfoData.getPictureBmp());
                             if (m_NFCActivityListenListen != null) {
                                 m_NFCActivityListenListen.forceCloseActivitySilence();
                             }
@@ -619,9 +618,8 @@ public class nfc_sdk_helper {
                     LogUtil.D(TAG,"m_IpassportInfoData->"+m_IpassportInfoData.toString());
                     if (!isFirendPage) {
                         if(m_nfc_app_callback != null && m_show_info != true) {
-                            String PictureBmp = m_IpassportInfoData.getPicture();
                             // getPicture() must be non-null here because its length is logged.
-                            LogUtil.D(TAG,"getPicture->"+PictureBmp.length());
+                            LogUtil.D(TAG,"getPicture->"+m_IpassportInfoData.getPicture().length());
                             LogUtil.D(TAG,"m_NFCActivityListenListen->"+String.valueOf(m_NFCActivityListenListen));
 
                             if (m_NFCActivityListenListen != null) {
