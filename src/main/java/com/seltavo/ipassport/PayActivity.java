@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.seltavo.payment_sdk_helper.R;
 import com.seltavo.payment_sdk_helper.common.PayConfig;
 import com.seltavo.payment_sdk_helper.utils.LogUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -38,7 +39,7 @@ public class PayActivity extends Activity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
+						boolean isPaySupported = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 						Toast.makeText(PayActivity.this,
 								String.valueOf(isPaySupported),
 								Toast.LENGTH_SHORT).show();
