@@ -250,10 +250,10 @@ public class payment_sdk_helper {
                 PayParams payParams = gson.fromJson(prepay_info, PayParams.class);
 
                 // price is in cents
-                String str = ""+(Float.valueOf(price)/100.0F);
+                String rmb = ""+(Float.valueOf(price)/100.0F);
                 // Amount shown is totalFee divided by 100 as a float, e.g. "1999" gives "19.99"
                 // and "100" gives "1.0".
-                showPay(mContext, payParams.getAppId(), payParams.getPartnerId(), payParams.getPrepayId(), payParams.getNonceStr(), payParams.getTimestamp(), payParams.getPackageName(), payParams.getSign(), str);
+                showPay(mContext, payParams.getAppId(), payParams.getPartnerId(), payParams.getPrepayId(), payParams.getNonceStr(), payParams.getTimestamp(), payParams.getPackageName(), payParams.getSign(), rmb);
 
             }
 
