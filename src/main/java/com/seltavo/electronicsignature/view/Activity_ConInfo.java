@@ -181,9 +181,9 @@ public class Activity_ConInfo extends AppCompatActivity implements View.OnClickL
                     off_file_path_b = file.getFile().toString();
                     is_show_a = true;
                     is_show_b = false;
-                    Bundle bundle_b = new Bundle();
-                    bundle_b.putString("URL", off_file_path_a);
-                    fragment_file_a.setArguments(bundle_b);
+                    Bundle bundle_a = new Bundle();
+                    bundle_a.putString("URL", off_file_path_a);
+                    fragment_file_a.setArguments(bundle_a);
                     fm.beginTransaction().replace(R.id.line_coninfo_fragment, fragment_file_a).commitAllowingStateLoss();
                 }
                 if (info_num == 1) {
